@@ -6,8 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import brasalix.watermark.camera.R;
 
-import java.util.ArrayList;
-
 /**
  * Sends RecyclerView item clicks and long clicks to listeners. There is one instance per
  * RecyclerView, kept in its tag.
@@ -21,8 +19,8 @@ public final class ItemClickSupport {
         @Override
         public void onClick(View view) {
             if (itemClickListener != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.a(view);
-                itemClickListener.onItemClick(viewHolder.e());
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
+                itemClickListener.onItemClick(viewHolder.getAdapterPosition());
             }
         }
     };
@@ -31,9 +29,9 @@ public final class ItemClickSupport {
         @Override
         public boolean onLongClick(View view) {
             if (itemLongClickListener != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.a(view);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                 OnItemLongClickListener listener = itemLongClickListener;
-                viewHolder.e();
+                viewHolder.getAdapterPosition();
                 // Returning true consumes the long click, so no normal click follows it.
                 return listener.onItemLongClick();
             }
@@ -74,12 +72,7 @@ public final class ItemClickSupport {
         // listener.
         this.recyclerView.setTag(R.id.item_click_support, this);
         // Adds the attach listener to the RecyclerView's listener list
-        RecyclerView view = this.recyclerView;
-        RecyclerView.OnChildAttachStateChangeListener listener = this.attachListener;
-        if (view.z == null) {
-            view.z = new ArrayList<>();
-        }
-        view.z.add(listener);
+        this.recyclerView.addOnChildAttachStateChangeListener(this.attachListener);
     }
 
     /**

@@ -80,7 +80,7 @@ import brasalix.watermark.camera.other.AspectFrameLayout;
 import brasalix.watermark.camera.other.DrawingView;
 import brasalix.watermark.camera.other.ModeSwitchView;
 import brasalix.watermark.camera.other.VerticalTextView;
-import brasalix.watermark.camera.other.WatermarkSettings;
+import brasalix.watermark.camera.other.TextureMovieEncoder;
 import brasalix.watermark.camera.photo.WatermarkRenderer;
 import brasalix.watermark.camera.photo.WatermarkTask;
 import brasalix.watermark.camera.helper.AppConstants;
@@ -89,13 +89,16 @@ import brasalix.watermark.camera.helper.LayoutHelper;
 import brasalix.watermark.camera.helper.Mp4TitleReader;
 
 import com.a.a.a.b_2$1;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.internal.bi;
 import com.google.android.gms.common.api.internal.bm;
 import com.google.android.gms.common.api.internal.cf;
 import com.google.android.gms.common.internal.ai;
 import com.google.android.gms.internal.zzchl;
 import com.google.android.gms.internal.zzchz;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.aq;
@@ -143,7 +146,7 @@ public class Watermark_MainActivity extends AppCompatActivity
      * text setter writes the field, this object and the "prefName" preferences together, so the
      * three stay in step.
      */
-    static WatermarkSettings overlaySettings = new WatermarkSettings();
+    static TextureMovieEncoder overlaySettings = new TextureMovieEncoder();
     public static int backgroundAlpha = 0;
     public static String customText = "\n";
     public static boolean showNineLine = false;
@@ -156,10 +159,10 @@ public class Watermark_MainActivity extends AppCompatActivity
      */
     public static int textAlpha = Color.BLACK;
     public static int textBackgroundColor = Integer.MIN_VALUE;
-    public androidx.core.i.c gestureDetector;
+    public androidx.core.view.GestureDetectorCompat gestureDetector;
     public com.google.android.gms.location.g fusedLocationClient;
     public String lastUpdatedOn;
-    public com.google.android.gms.location.k locationCallback;
+    public LocationCallback locationCallback;
     public LocationRequest locationRequest;
     public boolean recording;
     public WatermarkRenderer renderer;
@@ -184,7 +187,7 @@ public class Watermark_MainActivity extends AppCompatActivity
     private GLSurfaceView glSurfaceView;
     private n locationSettingsRequest;
     private t googleApiClient;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
     public ScaleGestureDetector scaleDetector;
     public boolean previewing = false;
     private RelativeLayout cameraContainer = null;
@@ -604,14 +607,14 @@ public class Watermark_MainActivity extends AppCompatActivity
             }
 
             if (this.cameraMode == 1) {
-                CameraParameters.setVideoSize(parameters, width, height);
+                CameraParameters.setPreviewSize(parameters, width, height);
             } else {
                 Display display = this.getWindowManager().getDefaultDisplay();
                 Point screenSize = new Point();
                 display.getSize(screenSize);
                 int screenWidth = screenSize.x;
                 int screenHeight = screenSize.y;
-                CameraParameters.setPictureSize(parameters, width, height, screenWidth);
+                CameraParameters.setPreviewSizeAndPicture(parameters, width, height, screenWidth);
             }
 
             if (this.cameraMode == 0) {
@@ -620,7 +623,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                 parameters.setRecordingHint(true);
             }
 
-            CameraParameters.applyDefaults(parameters);
+            CameraParameters.getBestFpsRange(parameters);
             // A camera error sets exitRequested before leaving through onBackPressed.
             this.camera.setErrorCallback(new Camera.ErrorCallback() {
                 @Override
@@ -721,7 +724,7 @@ public class Watermark_MainActivity extends AppCompatActivity
      */
     private void setTextLocation(String location) {
         this.textLocation = location;
-        overlaySettings.textLocation = location;
+        overlaySettings.watermarkText = location;
         this.saveTextLocation(location);
     }
 
@@ -797,15 +800,15 @@ public class Watermark_MainActivity extends AppCompatActivity
      */
     public final void setTextFont(String font) {
         this.textFont = font;
-        overlaySettings.textFont = font;
+        overlaySettings.fontPath = font;
         SharedPreferences.Editor editor = this.getSharedPreferences("prefName", 0).edit();
         editor.putString("textFont", font);
         editor.commit();
     }
 
     private void loadInterstitialAd() {
-        c_2 request = (new c_2.a_2()).a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
-        this.interstitialAd.a(request);
+        AdRequest request = (new AdRequest.Builder()).a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        this.interstitialAd.loadAd(request);
     }
 
     /**
@@ -966,7 +969,7 @@ public class Watermark_MainActivity extends AppCompatActivity
             public final void onClick(View clicked) {
                 Watermark_MainActivity activity = Watermark_MainActivity.this;
                 com.a.a.a.b_2 builder = new com.a.a.a.b_2(activity);
-                builder.a.a("Choose color");
+                builder.a.setTitle("Choose color");
                 int initialColor = Watermark_MainActivity.this.pickedColor;
                 builder.m[0] = initialColor;
                 com.a.a.b.c wheelRenderer = com.a.a.a.c.a(com.a.a.c_2.a_2.a);
@@ -1006,19 +1009,15 @@ public class Watermark_MainActivity extends AppCompatActivity
                         }
                     }
                 };
-                androidx.appcompat.app.b_2.a_2 okBuilder = builder.a;
                 b_2$1 positiveListener = new b_2$1(builder, selectedListener);
-                okBuilder.a.i = "ok";
-                okBuilder.a.k = positiveListener;
+                builder.a.setPositiveButton("ok", positiveListener);
                 DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                     }
                 };
-                androidx.appcompat.app.b_2.a_2 cancelBuilder = builder.a;
-                cancelBuilder.a.l = "cancel";
-                cancelBuilder.a.n = negativeListener;
-                Context context = builder.a.a.a;
+                builder.a.setNegativeButton("cancel", negativeListener);
+                Context context = builder.a.getContext();
                 com.a.a.c_2 pickerView = builder.c;
                 Integer[] initialColors = builder.m;
                 int selectedIndex = com.a.a.a.b_2.a(builder.m);
@@ -1079,7 +1078,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                     builder.c.a(builder.g, com.a.a.a.b_2.a(builder.m));
                 }
 
-                builder.a.a().show();
+                builder.a.create().show();
             }
         });
         new ColorSpinnerAdapter(this, colors).setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1108,9 +1107,9 @@ public class Watermark_MainActivity extends AppCompatActivity
                 ListView listView = (ListView) dialog.findViewById(R.id.listView);
                 LinearLayout popupLayout = (LinearLayout) dialog.findViewById(R.id.linerPopupSize);
                 ((TextView) dialog.findViewById(R.id.tvText)).setText("Font Size");
-                Watermark_MainActivity.this.viewLayoutHelper.setSize(popupLayout, 1055, 900);
+                Watermark_MainActivity.this.viewLayoutHelper.setScaledSize(popupLayout, 1055, 900);
                 TextListAdapter adapter = new TextListAdapter(Watermark_MainActivity.this, sizeValues);
-                adapter.labels = sizeLabels;
+                adapter.visibleItems = sizeLabels;
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -1149,7 +1148,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                 ListView listView = (ListView) dialog.findViewById(R.id.listView);
                 LinearLayout popupLayout = (LinearLayout) dialog.findViewById(R.id.linerPopupSize);
                 ((TextView) dialog.findViewById(R.id.tvText)).setText("Font Position");
-                Watermark_MainActivity.this.viewLayoutHelper.setSize(popupLayout, 1155, 900);
+                Watermark_MainActivity.this.viewLayoutHelper.setScaledSize(popupLayout, 1155, 900);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 listView.setAdapter(new BulletListAdapter(Watermark_MainActivity.this, positions));
                 listView.setSelection(Watermark_MainActivity.this.textPosition);
@@ -1158,7 +1157,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                     public final void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                         Watermark_MainActivity activity = Watermark_MainActivity.this;
                         activity.textPosition = position;
-                        Watermark_MainActivity.overlaySettings.textPosition = position;
+                        Watermark_MainActivity.overlaySettings.textAlignment = position;
                         SharedPreferences.Editor editor = activity.getSharedPreferences("prefName", 0).edit();
                         editor.putInt("textPosition", position);
                         editor.commit();
@@ -1257,9 +1256,9 @@ public class Watermark_MainActivity extends AppCompatActivity
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 LinearLayout popupLayout = (LinearLayout) dialog.findViewById(R.id.linerPopupSize);
                 ((TextView) dialog.findViewById(R.id.tvText)).setText("Font Styles");
-                Watermark_MainActivity.this.viewLayoutHelper.setSize(popupLayout, 1400, 900);
+                Watermark_MainActivity.this.viewLayoutHelper.setScaledSize(popupLayout, 1400, 900);
                 FontSizeAdapter adapter = new FontSizeAdapter(Watermark_MainActivity.this, fontNames);
-                adapter.fontMap = Watermark_MainActivity.this.fontMap;
+                adapter.fontNames = Watermark_MainActivity.this.fontMap;
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -1443,7 +1442,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                     this.glSurfaceView.queueEvent(new Runnable() {
                         @Override
                         public final void run() {
-                            Watermark_MainActivity.this.renderer.setCameraPreviewSize(Watermark_MainActivity.this.previewHeight,
+                            Watermark_MainActivity.this.renderer.setFrameSize(Watermark_MainActivity.this.previewHeight,
                                     Watermark_MainActivity.this.previewWidth);
                         }
                     });
@@ -1665,10 +1664,10 @@ public class Watermark_MainActivity extends AppCompatActivity
         this.setContentView(R.layout.watermark_activity_main);
         // The ad object is always created, so clickGallery can query it even when ads are off. A
         // request is loaded only when AppConfig.adsEnabled is set.
-        this.interstitialAd = new com.google.android.gms.ads.g(this);
+        this.interstitialAd = new InterstitialAd(this);
         if (AppConfig.adsEnabled) {
-            this.interstitialAd.a(this.getString(R.string.admob_interstitial));
-            this.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            this.interstitialAd.setAdUnitId(this.getString(R.string.admob_interstitial));
+            this.interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public final void onAdClosed() {
                     Watermark_MainActivity.this.startActivity(new Intent(Watermark_MainActivity.this,
@@ -1714,15 +1713,15 @@ public class Watermark_MainActivity extends AppCompatActivity
         overlaySettings.textSize = this.textSize;
         // The default "Default font" matches the literal stored by row 0 of the font picker.
         this.textFont = this.getSharedPreferences("prefName", 0).getString("textFont", "Default font");
-        overlaySettings.textFont = this.textFont;
+        overlaySettings.fontPath = this.textFont;
         this.textColor = this.getSharedPreferences("prefName", 0).getInt("textColor", -1);
         overlaySettings.textColor = this.textColor;
         this.textPosition = this.getSharedPreferences("prefName", 0).getInt("textPosition", 0);
-        overlaySettings.textPosition = this.textPosition;
+        overlaySettings.textAlignment = this.textPosition;
         this.textFormat = this.getSharedPreferences("prefName", 0).getString("textFormat", "systema;2;2");
-        overlaySettings.textPosition = this.textPosition;
+        overlaySettings.textAlignment = this.textPosition;
         this.textLocation = this.getSharedPreferences("prefName", 0).getString("textLocation", "");
-        overlaySettings.textLocation = this.textLocation;
+        overlaySettings.watermarkText = this.textLocation;
         this.dateView = (TextView) this.findViewById(R.id.date);
         // First run only. HavingRun is set and the custom text is seeded with the tip string,
         // which the check below recognises and leaves without a timestamp.
@@ -1770,6 +1769,7 @@ public class Watermark_MainActivity extends AppCompatActivity
         this.galleryLayout = this.findViewById(R.id.galleryLayout);
         this.toggleCameraButton = (ImageView) this.findViewById(R.id.togglecamera_button);
         this.rayMenu = (RayMenu) this.findViewById(R.id.ray_menu);
+        this.modeSwitchView = (ModeSwitchView) this.findViewById(R.id.mode_switch_view);
         this.upgradeButton = (Button) this.findViewById(R.id.upgrade_button);
         this.captureWhenRecordButton = (Button) this.findViewById(R.id.captureWhenRecord);
         this.captureWhenRecordButton.setVisibility(4);
@@ -1819,10 +1819,10 @@ public class Watermark_MainActivity extends AppCompatActivity
         layoutParams.setMargins(0, 10, 0, 20);
         this.glSurfaceView.setLayoutParams(layoutParams);
         this.scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
-        this.gestureDetector = new androidx.core.i.c(this, new GestureListener());
+        this.gestureDetector = new androidx.core.view.GestureDetectorCompat(this, new GestureListener());
         this.clearFocusRunnable = new ClearFocusRunnable();
         this.glSurfaceView.setOnTouchListener(new TouchListener());
-        overlaySettings.owner = this;
+        overlaySettings.context = this;
         SensorManager sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
         // Sensor type 1 is the accelerometer and rate 1 is SENSOR_DELAY_GAME. OrientationListener
         // turns gravity into the 0..3 orientation codes.
@@ -1852,7 +1852,7 @@ public class Watermark_MainActivity extends AppCompatActivity
         });
         this.fusedLocationClient = com.google.android.gms.location.m.b(this);
         this.googleApiClient = com.google.android.gms.location.m.a(this);
-        this.locationCallback = new com.google.android.gms.location.k() {
+        this.locationCallback = new LocationCallback() {
             public final void onLocationResult(LocationResult result) {
                 Watermark_MainActivity.this.lastKnownLocation = result.a();
                 Watermark_MainActivity.this.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
@@ -1888,11 +1888,11 @@ public class Watermark_MainActivity extends AppCompatActivity
         }
 
         this.updateLocation();
-        this.viewLayoutHelper.setSizeAndMargins(this.backButton, 90, 90, 30, 0, 0, 0);
-        this.viewLayoutHelper.setSizeAndMargins(this.settingButton, 90, 90, 0, 0, 30, 0);
-        this.viewLayoutHelper.setSizeAndMargins(this.captureButton, 235, 235, 0, 20, 0, 0);
-        this.viewLayoutHelper.setSizeAndMargins(this.toggleCameraButton, 146, 146, 0, 0, 50, 20);
-        this.viewLayoutHelper.setSizeAndMargins(this.galleryButton, 146, 146, 50, 0, 0, 20);
+        this.viewLayoutHelper.setScaledSizeWithMargins(this.backButton, 90, 90, 30, 0, 0, 0);
+        this.viewLayoutHelper.setScaledSizeWithMargins(this.settingButton, 90, 90, 0, 0, 30, 0);
+        this.viewLayoutHelper.setScaledSizeWithMargins(this.captureButton, 235, 235, 0, 20, 0, 0);
+        this.viewLayoutHelper.setScaledSizeWithMargins(this.toggleCameraButton, 146, 146, 0, 0, 50, 20);
+        this.viewLayoutHelper.setScaledSizeWithMargins(this.galleryButton, 146, 146, 50, 0, 0, 20);
     }
 
     /**
@@ -2046,8 +2046,9 @@ public class Watermark_MainActivity extends AppCompatActivity
 
     /**
      * The camera is released first. GL objects are freed through queueEvent, so this happens on
-     * the thread that owns the context, before glSurfaceView.onPause. framebufferId -1 and
-     * incoming sizes -1 mark those objects as released.
+     * the thread that owns the context, before glSurfaceView.onPause. textureId -1 and frame
+     * sizes -1 mark those objects as released, and a null drawer makes the next frame rebuild the
+     * watermark.
      */
     @SuppressLint("WrongConstant")
     @Override
@@ -2063,24 +2064,25 @@ public class Watermark_MainActivity extends AppCompatActivity
                     renderer.surfaceTexture = null;
                 }
 
-                if (renderer.fullScreen != null) {
-                    renderer.fullScreen.release();
-                    renderer.fullScreen = null;
+                if (renderer.filter != null) {
+                    renderer.filter.release();
+                    renderer.filter = null;
                 }
 
-                if (renderer.framebufferId > 0) {
-                    GLES20.glDeleteFramebuffers(1, new int[]{renderer.framebufferId}, 0);
-                    renderer.framebufferId = -1;
+                if (renderer.textureId > 0) {
+                    GLES20.glDeleteFramebuffers(1, new int[]{renderer.textureId}, 0);
+                    renderer.textureId = -1;
                 }
 
-                if (renderer.overlayScreen != null) {
-                    renderer.overlayScreen.release();
-                    renderer.overlayScreen = null;
+                if (renderer.program != null) {
+                    renderer.program.release();
+                    renderer.program = null;
                 }
 
-                renderer.overlayBitmap = null;
-                renderer.incomingWidth = -1;
-                renderer.incomingHeight = -1;
+                renderer.drawer = null;
+                renderer.watermarkBitmap = null;
+                renderer.frameWidth = -1;
+                renderer.frameHeight = -1;
             }
         });
         this.glSurfaceView.onPause();
@@ -2136,7 +2138,7 @@ public class Watermark_MainActivity extends AppCompatActivity
         this.glSurfaceView.queueEvent(new Runnable() {
             @Override
             public final void run() {
-                Watermark_MainActivity.this.renderer.setCameraPreviewSize(Watermark_MainActivity.this.previewHeight,
+                Watermark_MainActivity.this.renderer.setFrameSize(Watermark_MainActivity.this.previewHeight,
                         Watermark_MainActivity.this.previewWidth);
             }
         });
@@ -2153,7 +2155,7 @@ public class Watermark_MainActivity extends AppCompatActivity
         }
 
         if (this.locationRequested
-                && androidx.core.app.a_2.a((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                && androidx.core.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             this.startLocationUpdates();
         }
 
@@ -2193,7 +2195,8 @@ public class Watermark_MainActivity extends AppCompatActivity
     }
 
     /**
-     * Checks the location settings first and starts fused updates only on success. On failure,
+     * Checks the location settings first and starts fused updates, and the updates of this activity's
+     * onLocationChanged, only on success. On failure,
      * status 6 takes the branch the log calls an attempt to upgrade the settings, and 8502 only
      * shows a toast. Every outcome ends by refreshing the location display.
      */
@@ -2209,11 +2212,13 @@ public class Watermark_MainActivity extends AppCompatActivity
                 Toast.makeText(Watermark_MainActivity.this.getApplicationContext(), "Started location updates!", 0).show();
                 com.google.android.gms.location.g locationClient = Watermark_MainActivity.this.fusedLocationClient;
                 LocationRequest request = Watermark_MainActivity.this.locationRequest;
-                com.google.android.gms.location.k callback = Watermark_MainActivity.this.locationCallback;
+                LocationCallback callback = Watermark_MainActivity.this.locationCallback;
                 Looper looper = Looper.myLooper();
                 zzchl requestWrapper = zzchl.zza(request);
-                bi listenerHolder = bm.a(callback, zzchz.zzb(looper), com.google.android.gms.location.k.class.getSimpleName());
+                bi listenerHolder = bm.a(callback, zzchz.zzb(looper), LocationCallback.class.getSimpleName());
                 locationClient.zza(new aq(listenerHolder, requestWrapper, listenerHolder), new ar(locationClient, listenerHolder.b));
+                ((android.location.LocationManager) Watermark_MainActivity.this.getSystemService(Context.LOCATION_SERVICE))
+                        .requestLocationUpdates(10000L, 0f, new android.location.Criteria(), Watermark_MainActivity.this, looper);
                 Watermark_MainActivity.this.updateLocation();
             }
         }).a(this, new com.google.android.gms.k.c() {
@@ -2243,10 +2248,11 @@ public class Watermark_MainActivity extends AppCompatActivity
 
     /**
      * Removes the callback registered in startLocationUpdates, found under the same class-name
-     * key.
+     * key, and this activity's own location listener.
      */
     public final void stopLocationUpdates() {
-        this.fusedLocationClient.zza(bm.a(this.locationCallback, com.google.android.gms.location.k.class.getSimpleName()))
+        ((android.location.LocationManager) this.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        this.fusedLocationClient.zza(bm.a(this.locationCallback, LocationCallback.class.getSimpleName()))
                 .a(new cf())
                 .a(this, new com.google.android.gms.k.b_2<Void>() {
             @Override
@@ -2293,10 +2299,10 @@ public class Watermark_MainActivity extends AppCompatActivity
         ImageView doneButton = (ImageView) this.textSettingDialog.findViewById(R.id.ivDone);
         this.locationToggleButton = (ImageView) this.textSettingDialog.findViewById(R.id.btnStart);
         this.locationIconView = (ImageView) this.textSettingDialog.findViewById(R.id.imgloc);
-        this.viewLayoutHelper.setSize(this.locationToggleButton, 62, 62);
+        this.viewLayoutHelper.setScaledSize(this.locationToggleButton, 62, 62);
         this.textInput = (EditText) this.textSettingDialog.findViewById(R.id.custom_editText);
-        this.viewLayoutHelper.setSize(popupLayout, 970, 900);
-        this.viewLayoutHelper.setSizeAndMargins(doneButton, 100, 100, 0, 0, 30, 0);
+        this.viewLayoutHelper.setScaledSize(popupLayout, 970, 900);
+        this.viewLayoutHelper.setScaledSizeWithMargins(doneButton, 100, 100, 0, 0, 30, 0);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
@@ -3135,7 +3141,7 @@ public class Watermark_MainActivity extends AppCompatActivity
         public final boolean onTouch(View view, MotionEvent event) {
             // Both detectors see every event before tap handling, so a pinch or fling can set
             // zoomGestureActive before ACTION_UP is checked.
-            Watermark_MainActivity.this.gestureDetector.a(event);
+            Watermark_MainActivity.this.gestureDetector.onTouchEvent(event);
             Watermark_MainActivity.this.scaleDetector.onTouchEvent(event);
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (!Watermark_MainActivity.this.zoomGestureActive && Watermark_MainActivity.this.camera != null

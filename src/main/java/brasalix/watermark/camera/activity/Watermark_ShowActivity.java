@@ -56,7 +56,7 @@ public class Watermark_ShowActivity extends AppCompatActivity {
         final String uri = getIntent().getStringExtra("uri");
         final File file = new File(uri);
         new StringBuilder(":: ").append(file);
-        Glide.with(this).e().load(file).into(this.imageView);
+        Glide.with(this).asDrawable().load(file).into(this.imageView);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

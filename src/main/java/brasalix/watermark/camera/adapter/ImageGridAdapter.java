@@ -136,7 +136,7 @@ public final class ImageGridAdapter extends BaseAdapter {
         // Glide loads by path into the recycled view, replacing whatever image it showed before.
         RequestManager req = Glide.with(this.activity);
         String imagePath = (String) this.images.get(position);
-        req.e().a(imagePath).a(holder.imageView);
+        req.asDrawable().load(imagePath).into(holder.imageView);
 
         return convertView;
     }

@@ -44,6 +44,8 @@ public final class TextureMovieEncoder implements Runnable {
     WindowSurface outputSurface;
     SurfaceRenderer frameDrawer;
     public VideoEncoder videoEncoder;
+    /** The audio loop of the running videoEncoder, or null when it records no sound. */
+    public volatile VideoEncoder.AudioRecorder audioRecorder;
     private boolean running;
     public Object lock;
     public boolean ready;
@@ -608,12 +610,13 @@ public final class TextureMovieEncoder implements Runnable {
                             int bitRate = encoderConfig.bitRate;
                             File file = encoderConfig.outputFile;
                             int orientation = encoderConfig.orientation;
-                            boolean mirrored = encoderConfig.mirrored;
+                            boolean withAudio = encoderConfig.withAudio;
                             try {
                                 textureMovieEncoder.width = width;
                                 textureMovieEncoder.height = height;
                                 textureMovieEncoder.orientation = orientation;
-                                textureMovieEncoder.videoEncoder = new VideoEncoder(width, height, bitRate, file, orientation, mirrored);
+                                textureMovieEncoder.videoEncoder = new VideoEncoder(width, height, bitRate, file, orientation, withAudio);
+                                textureMovieEncoder.audioRecorder = textureMovieEncoder.videoEncoder.audioRecorder;
                                 textureMovieEncoder.eglCore = new EglCore(sharedContext, 1);
                                 textureMovieEncoder.outputSurface = new WindowSurface(textureMovieEncoder.eglCore, textureMovieEncoder.videoEncoder.inputSurface);
                                 // Must be made current before the shader program is built, because
@@ -687,19 +690,19 @@ public final class TextureMovieEncoder implements Runnable {
         final int bitRate;
         final int width;
         final int height;
-        final boolean mirrored;
+        final boolean withAudio;
         final EGLContext sharedContext;
         final File outputFile;
         final int orientation;
 
-        public EncoderConfig(File file, int width, int height, int bitRate, int orientation, EGLContext sharedContext, boolean mirrored) {
+        public EncoderConfig(File file, int width, int height, int bitRate, int orientation, EGLContext sharedContext, boolean withAudio) {
             this.outputFile = file;
             this.width = width;
             this.height = height;
             this.bitRate = bitRate;
             this.orientation = orientation;
             this.sharedContext = sharedContext;
-            this.mirrored = mirrored;
+            this.withAudio = withAudio;
         }
 
         @Override

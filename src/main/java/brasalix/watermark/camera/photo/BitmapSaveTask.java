@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import brasalix.watermark.camera.activity.Watermark_MainActivity;
+import brasalix.watermark.camera.activity.Watermark_MainActivity$30;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -104,7 +105,7 @@ public final class BitmapSaveTask extends AsyncTask {
                     new String[]{filePath}, null,
                     new ScanListener());
 
-            activity.runOnUiThread(new Watermark_MainActivity.SaveCompleteRunnable(activity));
+            activity.runOnUiThread(new Watermark_MainActivity$30(activity));
         } catch (final Exception e) {
         }
 

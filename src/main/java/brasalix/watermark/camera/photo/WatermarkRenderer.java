@@ -45,7 +45,7 @@ public final class WatermarkRenderer implements  GLSurfaceView.Renderer {
     public SurfaceRenderer filter;
     public int frameWidth;
     public int frameHeight;
-    private Bitmap watermarkBitmap = null;
+    public Bitmap watermarkBitmap = null;
     private Canvas canvas = null;
     private int bgColor = 0, textColor = Color.BLACK;
     public boolean recordingEnabled;
@@ -324,7 +324,7 @@ public final class WatermarkRenderer implements  GLSurfaceView.Renderer {
                 drawer = new ShapeDrawer(new Shape(Shape.ShapeType.RECTANGLE));
             }
 
-            program.setSize(watermarkBitmap.getWidth(), watermarkBitmap.getHeight());
+            program.setTextureSize(watermarkBitmap.getWidth(), watermarkBitmap.getHeight());
 
             // Widens textBounds to the padded bitmap size; onDrawFrame positions the quad from
             // these values.
@@ -383,7 +383,7 @@ public final class WatermarkRenderer implements  GLSurfaceView.Renderer {
                                                     this.frameHeight * this.frameWidth <= 1920 * 810 ? 5632000 :
                                                             this.frameHeight * this.frameWidth <= 1920 * 1080 ? 7552000 : 3000000, rotation, EGL14.eglGetCurrentContext(), Watermark_MainActivity.recordWithVoice);
                     this.recorder.startRecording(config);
-
+                    recordStatus = RECORDING_ON;
                     break;
                 case RECORDING_ON:
                     break;
@@ -397,37 +397,42 @@ public final class WatermarkRenderer implements  GLSurfaceView.Renderer {
                 default:
                     throw new RuntimeException("unknown status " + recordStatus);
             }
-        }
+        } else {
+            // Recording is switched off: from ON or RESUMED, this requests the audio stop, posts
+            // messages 1 and 5, and returns the status to OFF.
+            switch (recordStatus) {
+                case RECORDING_OFF:
+                    break;
+                case RECORDING_ON:
+                case RECORDING_RESUMED:
+                    // Stop the audio side, then the encoder and its thread
+                    if (this.recorder.audioRecorder != null) {
+                        this.recorder.audioRecorder.stopRequested = true;
+                    }
+                    this.recorder.handler.sendMessage(this.recorder.handler.obtainMessage(1));
+                    this.recorder.handler.sendMessage(this.recorder.handler.obtainMessage(5));
+                    recordStatus = RECORDING_OFF;
+                    break;
 
-        // From ON or RESUMED, this block always requests the audio stop, posts messages 1 and 5,
-        // and returns the status to OFF.
-        switch (recordStatus) {
-            case RECORDING_OFF:
-                break;
-            case RECORDING_ON:
-            case RECORDING_RESUMED:
-                // Stop the audio side, then the encoder and its thread
-                if (this.recorder.audioRecorder != null) {
-                    this.recorder.audioRecorder.stopRequested = true;
-                }
-                this.recorder.handler.sendMessage(this.recorder.handler.obtainMessage(1));
-                this.recorder.handler.sendMessage(this.recorder.handler.obtainMessage(5));
-                recordStatus = RECORDING_OFF;
-                break;
-
-            default:
-                throw new RuntimeException("unknown status " + recordStatus);
-        }
-
-        // ready is read under recorder.lock, so the check and the post see one consistent value.
-        // The message carries oesTextureId as its first argument.
-        synchronized (this.recorder.lock) {
-            if (this.recorder.ready) {
-                this.recorder.handler.sendMessage(this.recorder.handler.obtainMessage(3, this.oesTextureId, 0, (Object) null));
+                default:
+                    throw new RuntimeException("unknown status " + recordStatus);
             }
         }
 
-        // The encoder message above still goes out while the size is unknown; only the filter and
+        // ready is read under recorder.lock, so the check and the posts see one consistent value.
+        // Message 3 carries oesTextureId as its first argument; message 2 hands this frame on
+        // with its own copy of the transform and the timestamp split into high and low 32 bits.
+        synchronized (this.recorder.lock) {
+            if (this.recorder.ready) {
+                this.recorder.handler.sendMessage(this.recorder.handler.obtainMessage(3, this.oesTextureId, 0, (Object) null));
+                float[] frameTransform = new float[16];
+                surfaceTexture.getTransformMatrix(frameTransform);
+                long timestamp = surfaceTexture.getTimestamp();
+                this.recorder.handler.sendMessage(this.recorder.handler.obtainMessage(2, (int) (timestamp >> 32), (int) timestamp, frameTransform));
+            }
+        }
+
+        // The encoder messages above still go out while the size is unknown; only the filter and
         // watermark drawing wait.
         if (this.frameWidth <= 0 || this.frameHeight <= 0) {
             return;
@@ -489,13 +494,13 @@ public final class WatermarkRenderer implements  GLSurfaceView.Renderer {
         }
 
         if (this.needsFilterUpdate) {
-            this.filter.program.setSize(this.frameWidth, this.frameHeight);
+            this.filter.program.setTextureSize(this.frameWidth, this.frameHeight);
             this.needsFilterUpdate = false;
         }
 
         // The transform must be read after updateTexImage; it can change from frame to frame.
         surfaceTexture.getTransformMatrix(this.transformMatrix);
-        this.filter.setInputTexture(this.oesTextureId, this.transformMatrix);
+        this.filter.drawFrame(this.oesTextureId, this.transformMatrix);
 
         // Any exception in the watermark update or draw is caught and dropped. The camera image is
         // already set as the filter's input, so the watermark only goes missing for this frame.
@@ -668,7 +673,7 @@ public final class WatermarkRenderer implements  GLSurfaceView.Renderer {
                 }
 
                 this.drawer.setRotation(rotateAngle);
-                this.drawer.setTranslation(x, y);
+                this.drawer.setPosition(x, y);
                 this.drawer.textureId = textureId;
 
                 // Blending is enabled only around the watermark. Transparent bitmap pixels then

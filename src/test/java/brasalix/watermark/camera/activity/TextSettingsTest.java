@@ -1,0 +1,62 @@
+package brasalix.watermark.camera.activity;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ListView;
+
+import brasalix.watermark.camera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextSettingsTest {
+
+    private static void pick(int position) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void textFontSizeAndPositionAreStored() throws Exception {
+        Watermark_MainActivity activity = Robolectric.buildActivity(Watermark_MainActivity.class).setup().get();
+        // The font scan runs in the background and builds the dialog's pickers when it is done.
+        for (int i = 0; i < 200 && (activity.fontMap == null || !activity.fontMap.containsKey("/system/fonts/DejaVuSans.ttf")); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ivSetting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog settings = activity.textSettingDialog;
+        assertTrue(settings.isShowing());
+        SharedPreferences preferences = activity.getSharedPreferences("prefName", 0);
+
+        activity.textInput.setText("Hello");
+        assertTrue(Watermark_MainActivity.customText.matches("Hello\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d \\S+"));
+        assertEquals(Watermark_MainActivity.customText, preferences.getString("customText", ""));
+
+        settings.findViewById(R.id.btnFont).performClick();
+        pick(1);
+        assertEquals("/system/fonts/DejaVuSans.ttf", preferences.getString("textFont", ""));
+        settings.findViewById(R.id.btnFont).performClick();
+        pick(0);
+        assertEquals("Default font", activity.textFont);
+
+        settings.findViewById(R.id.btnSize).performClick();
+        pick(3);
+        assertEquals(50f, preferences.getFloat("textSize", 0), 0);
+
+        settings.findViewById(R.id.btnPosition).performClick();
+        pick(5);
+        assertEquals(5, preferences.getInt("textPosition", -1));
+        assertEquals(5, activity.textPosition);
+    }
+}

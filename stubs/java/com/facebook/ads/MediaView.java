@@ -1,0 +1,13 @@
+// Stand-in for the native ad media view of the second ad library, inflated from the native ad
+// layout. Plain, empty view.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaView extends View {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
