@@ -53,7 +53,7 @@ public class AlbumTest {
     private File write(String name, int size) throws Exception {
         File file = new File(folder, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            if (name.endsWith(".jpg")) {
+            if (name.endsWith(".jpg") && size > 1024) {
                 Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(0xFF2060A0);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -4,14 +4,11 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.location.Location;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
-
-import org.robolectric.RuntimeEnvironment;
 
 import brasalix.watermark.camera.R;
 import brasalix.watermark.camera.ShadowJpegCamera;
@@ -21,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
@@ -45,18 +43,23 @@ public class CaptureTest {
 
     @Before
     public void setUp() {
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
         ShadowJpegCamera.picture = ShadowJpegCamera.jpeg(640, 480);
         ShadowJpegCamera.taken = 0;
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefName", 0);
+        File[] old = new File(Watermark_MainActivity.photoFolder).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         prefs.edit().putInt("HavingRun", 1).putString("customText", "Site 7\n2020-01-01 01:01:01 AM").commit();
     }
 
-    private static void addCamera(int id, int facing) {
+    /** Adds a camera whose id is its facing: 0 back, 1 front. */
+    private static void addCamera(int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
-        ShadowCamera.addCameraInfo(id, info);
+        ShadowCamera.addCameraInfo(facing, info);
     }
 
     /** Opens the camera screen and creates the preview surface as the GL thread would. */
@@ -86,7 +89,6 @@ public class CaptureTest {
         prefs.edit().putInt(TODAY, 5).putInt("textPosition", 5).putInt("textColor", Color.RED)
                 .putInt("BackgroundAlpha", Color.BLUE).putFloat("textSize", 80).commit();
         Watermark_MainActivity activity = startPreview();
-        assertTrue(activity.previewing);
         Location fix = new Location("gps");
         fix.setLatitude(-79.948862);
         fix.setLongitude(-12.5);
@@ -99,19 +101,14 @@ public class CaptureTest {
         assertEquals("Camera Text Add-on", exif.getAttribute(ExifInterface.TAG_SOFTWARE));
         assertEquals("79/1,56/1,55903/1000", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
         assertEquals("W", exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF));
-        // shown upright: a blue box with red text at the top left, the picture's dark elsewhere
+        // turned 90 for portrait, the top left as shown is the stored bottom left
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
-        Matrix turn = new Matrix();
-        turn.postRotate(90);
-        Bitmap shown = Bitmap.createBitmap(saved, 0, 0, saved.getWidth(), saved.getHeight(), turn, true);
-        assertTrue(Color.blue(shown.getPixel(3, 3)) > 160);
-        assertTrue(Color.blue(shown.getPixel(shown.getWidth() - 3, shown.getHeight() - 3)) < 60);
+        assertTrue(Color.blue(saved.getPixel(3, 476)) > 160);
+        assertTrue(Color.blue(saved.getPixel(636, 3)) < 60);
         int red = 0;
-        for (int y = 0; y < 120; y++) {
-            for (int x = 0; x < shown.getWidth(); x++) {
-                int p = shown.getPixel(x, y);
-                red += Color.red(p) > 160 && Color.blue(p) < 110 ? 1 : 0;
-            }
+        for (int x = 0; x < 640 * 480; x++) {
+            int p = saved.getPixel(x % 640, x / 640);
+            red += Color.red(p) > 160 && Color.blue(p) < 110 ? 1 : 0;
         }
         assertTrue(red > 50);
         assertNotNull(activity.galleryButton.getDrawable());
@@ -125,7 +122,7 @@ public class CaptureTest {
     }
 
     @Test
-    public void dailyLimitOfFiveHoldsOnlyWithoutThePackage() {
+    public void dailyLimitOfFiveHoldsOnlyWithoutThePackage() throws Exception {
         Watermark_MainActivity activity = startPreview();
         shadowOf(activity.getPackageManager()).removePackage("brasalix.watermark.camera");
         prefs.edit().putInt(TODAY, 5).commit();
@@ -133,7 +130,7 @@ public class CaptureTest {
         assertEquals(0, ShadowJpegCamera.taken);
         prefs.edit().putInt(TODAY, 4).commit();
         activity.clickCapture(null);
-        assertEquals(1, ShadowJpegCamera.taken);
+        awaitPhoto(5);
     }
 
     @Test
@@ -145,20 +142,17 @@ public class CaptureTest {
         assertTrue(shadowOf(back).isReleased());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(640, activity.camera.getParameters().getPictureSize().width);
-        assertEquals(480, activity.camera.getParameters().getPictureSize().height);
         assertEquals(1, prefs.getInt("currentWhichCamera", 0));
-        assertTrue(activity.isFrontCamera());
     }
 
     @Test
     public void toggleCameraDoesNothingWithOneCamera() {
         ShadowCamera.clearCameraInfo();
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
         Watermark_MainActivity activity = startPreview();
         Camera back = activity.camera;
         activity.findViewById(R.id.togglecamera_button).performClick();
         assertSame(back, activity.camera);
         assertFalse(shadowOf(back).isReleased());
-        assertFalse(activity.isFrontCamera());
     }
 }

@@ -3,7 +3,6 @@ package brasalix.watermark.camera.photo;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import brasalix.watermark.camera.R;
 import brasalix.watermark.camera.activity.Watermark_MainActivity;
@@ -138,9 +137,9 @@ public class WatermarkRendererTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = SystemClock.uptimeMillis() + 10000;
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
         while (!condition.getAsBoolean()) {
-            assertTrue(SystemClock.uptimeMillis() < end);
+            assertTrue(System.nanoTime() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
