@@ -1,6 +1,8 @@
 package brasalix.watermark.camera.photo;
 
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -28,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +80,8 @@ public class WatermarkRendererTest {
 
         stopRecording();
         assertTrue(encoder.audioRecorder.stopRequested);
-        assertEquals(null, encoder.videoEncoder.muxer);
+        assertNull(encoder.videoEncoder.muxer);
+        assertFalse(activity.recordingActive);
     }
 
     @Test
@@ -108,7 +113,14 @@ public class WatermarkRendererTest {
         onGlThread(() -> renderer.onDrawFrame(null));
         assertTrue(encoder.isRecording());
         shadowOf(encoder.handler.getLooper()).idle();
-        return new File((String) ReflectionHelpers.getField(encoder, "outputPath"));
+        String path = ReflectionHelpers.getField(encoder, "outputPath");
+        // Under Robolectric the muxer writes bare samples rather than an MP4, so the retriever
+        // that makes the gallery thumbnail after the stop is told what the video holds.
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addFrame(path, 500000L, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        return new File(path);
     }
 
     private void stopRecording() throws Exception {
