@@ -10,7 +10,10 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 
-/** A camera whose takePicture hands the JPEG callback the picture a test made. */
+/**
+ * A camera whose takePicture hands the JPEG callback the picture a test made, and which lists
+ * video sizes beside the host's default picture and preview sizes.
+ */
 @Implements(Camera.class)
 public class ShadowJpegCamera extends ShadowCamera {
     public static byte[] picture;
@@ -23,6 +26,16 @@ public class ShadowJpegCamera extends ShadowCamera {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
+    }
+
+    @Implementation
+    @Override
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        if (parameters.get("video-size-values") == null) {
+            parameters.set("video-size-values", "1280x720,640x480,320x240");
+        }
+        return parameters;
     }
 
     @Implementation

@@ -65,6 +65,15 @@ public class AlbumTest {
         return file;
     }
 
+    /** Glide loads the file on its own threads and sets the image on the main looper. */
+    private static void awaitImage(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(image.getDrawable());
+    }
+
     @Before
     public void makeFolder() {
         folder = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AppConstants.TAG + "/");
@@ -90,7 +99,9 @@ public class AlbumTest {
         Watermark_MyAlbumActivity album = Robolectric.buildActivity(Watermark_MyAlbumActivity.class).setup().get();
         assertEquals(expected, Watermark_MyAlbumActivity.imagePaths);
         GridView grid = album.findViewById(R.id.lv_my_creation);
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.Iv_details_img).performClick();
+        ImageView shown = grid.getChildAt(1).findViewById(R.id.Iv_details_img);
+        awaitImage(shown);
+        shown.performClick();
         Intent opened = shadowOf(album).getNextStartedActivity();
         assertEquals(Watermark_ShowActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(expected.get(1), opened.getStringExtra("uri"));
@@ -103,12 +114,7 @@ public class AlbumTest {
         ActivityController<Watermark_ShowActivity> controller = Robolectric.buildActivity(
                 Watermark_ShowActivity.class, new Intent().putExtra("uri", photo.getPath())).setup();
         Watermark_ShowActivity show = controller.get();
-        ImageView image = show.findViewById(R.id.iv_image);
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(image.getDrawable());
+        awaitImage(show.findViewById(R.id.iv_image));
 
         show.findViewById(R.id.ivShare).performClick();
         Intent chooser = shadowOf(show).getNextStartedActivity();

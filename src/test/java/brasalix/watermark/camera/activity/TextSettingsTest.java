@@ -3,7 +3,9 @@ package brasalix.watermark.camera.activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import brasalix.watermark.camera.R;
 
@@ -20,9 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TextSettingsTest {
 
-    private static void pick(int position) {
+    /** Clicks a row of the latest popup's list and returns the text that row shows. */
+    private static String pick(int position) {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+        return ((TextView) row.findViewById(R.id.tvSize)).getText().toString();
     }
 
     @Test
@@ -51,7 +56,7 @@ public class TextSettingsTest {
         assertEquals("Default font", activity.textFont);
 
         settings.findViewById(R.id.btnSize).performClick();
-        pick(3);
+        assertEquals(activity.getString(R.string.big), pick(3));
         assertEquals(50f, preferences.getFloat("textSize", 0), 0);
 
         settings.findViewById(R.id.btnPosition).performClick();
