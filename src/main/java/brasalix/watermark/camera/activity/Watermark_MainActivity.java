@@ -2343,8 +2343,11 @@ public class Watermark_MainActivity extends AppCompatActivity
                 // the typed text plus this timestamp.
                 Watermark_MainActivity.this.timestamp = "\n" + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a").format(new Date());
                 Watermark_MainActivity.this.uiView.setVisibility(4);
-                Watermark_MainActivity.this.textInput.setText(Watermark_MainActivity.customText.substring(0,
-                        Watermark_MainActivity.this.timestamp.length() - 23));
+                // The stored text is the user's text followed by its 23 character timestamp line;
+                // the first-run tip carries none and leaves the field empty.
+                String storedText = Watermark_MainActivity.customText;
+                boolean tipStored = storedText.equalsIgnoreCase(Watermark_MainActivity.this.getString(R.string.custom_text_tip));
+                Watermark_MainActivity.this.textInput.setText(tipStored ? "" : storedText.substring(0, storedText.length() - 23));
                 Watermark_MainActivity.this.textInput.addTextChangedListener(new TextWatcher() {
                     @Override
                     public final void afterTextChanged(Editable editable) {

@@ -2,8 +2,10 @@ package brasalix.watermark.camera.activity;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +67,43 @@ public class TextSettingsTest {
         pick(5);
         assertEquals(5, preferences.getInt("textPosition", -1));
         assertEquals(5, activity.textPosition);
+    }
+
+    private static Watermark_MainActivity openTextSettings() {
+        Watermark_MainActivity activity = Robolectric.buildActivity(Watermark_MainActivity.class).setup().get();
+        activity.findViewById(R.id.ivSetting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void reopeningKeepsTheTypedText() {
+        Watermark_MainActivity activity = openTextSettings();
+        // First run: the tip is the stored text and the field stays empty.
+        assertEquals("", activity.textInput.getText().toString());
+        activity.textInput.setText("Pier 9 night shift");
+        activity.textSettingDialog.findViewById(R.id.ivDone).performClick();
+
+        activity.findViewById(R.id.ivSetting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pier 9 night shift", activity.textInput.getText().toString());
+        assertTrue(Watermark_MainActivity.customText.startsWith("Pier 9 night shift\n"));
+        assertTrue(activity.getSharedPreferences("prefName", 0).getString("customText", "").startsWith("Pier 9 night shift\n"));
+    }
+
+    @Test
+    public void everyControlFitsTheDialogOnSmallAndPhoneScreens() {
+        for (String qualifiers : new String[]{"", "w360dp-h640dp-xxhdpi"}) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+            ViewGroup window = (ViewGroup) openTextSettings().textSettingDialog.getWindow().getDecorView();
+            for (int id : new int[]{R.id.ivDone, R.id.custom_editText, R.id.btnStart, R.id.imgloc,
+                    R.id.btnFont, R.id.btnColor, R.id.btnSize, R.id.btnPosition}) {
+                View control = window.findViewById(id);
+                Rect bounds = new Rect(0, 0, control.getWidth(), control.getHeight());
+                window.offsetDescendantRectToMyCoords(control, bounds);
+                assertFalse(qualifiers + " " + id, bounds.isEmpty());
+                assertTrue(qualifiers + " " + bounds, new Rect(0, 0, window.getWidth(), window.getHeight()).contains(bounds));
+            }
+        }
     }
 }
