@@ -18,4 +18,8 @@ public class AdView extends FrameLayout {
     // No fill: nothing is loaded and the view stays empty.
     public void loadAd() {
     }
+
+    // Nothing was loaded, so there is nothing to free.
+    public void destroy() {
+    }
 }

@@ -257,6 +257,7 @@ public class Watermark_MainActivity extends AppCompatActivity
     public Handler exposureHandler = new Handler();
     public Boolean locationRequested = false;
     private Timer recordTimer = null;
+    private final OrientationListener orientationListener = new OrientationListener();
     public int maxZoom = 0;
     private Menu optionsMenu = null;
     /**
@@ -1339,9 +1340,9 @@ public class Watermark_MainActivity extends AppCompatActivity
                         rotation = 0;
                     }
 
-                    // The file name is TimePhoto_ plus the time to the second, so two captures in
-                    // the same second get the same path.
-                    DateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
+                    // The file name is TimePhoto_ plus the time to the millisecond, so two captures
+                    // in the same second get their own paths.
+                    DateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS");
                     Date date = new Date();
                     WatermarkTask task = new WatermarkTask(data,
                             Watermark_MainActivity.photoFolder + "/TimePhoto_" + format.format(date) + ".jpg",
@@ -1469,6 +1470,12 @@ public class Watermark_MainActivity extends AppCompatActivity
                 && (this.recordingActive || this.isPackageInstalled("brasalix.watermark.camera") || this.getTodayCaptureCount() <= 4)) {
             if (shutterEnabled) {
                 MediaPlayer player = MediaPlayer.create(this, R.raw.audio2);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public final void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
                 player.setVolume(0.5F, 0.5F);
                 player.start();
             }
@@ -1826,7 +1833,7 @@ public class Watermark_MainActivity extends AppCompatActivity
         SensorManager sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
         // Sensor type 1 is the accelerometer and rate 1 is SENSOR_DELAY_GAME. OrientationListener
         // turns gravity into the 0..3 orientation codes.
-        sensorManager.registerListener(new OrientationListener(), sensorManager.getDefaultSensor(1), 1);
+        sensorManager.registerListener(this.orientationListener, sensorManager.getDefaultSensor(1), 1);
         new StringBuilder("onCreate complete: ").append(this);
         // The settings dialog is built once here so the font scan starts early.
         // SettingClickListener only shows it afterwards.
@@ -1897,12 +1904,16 @@ public class Watermark_MainActivity extends AppCompatActivity
 
     /**
      * Clearing the weak reference makes CameraHandler drop any message that arrives after
-     * destruction.
+     * destruction. The accelerometer listener and a running recording timer end with the screen.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         this.cameraHandler.activityRef.clear();
+        ((SensorManager) this.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this.orientationListener);
+        if (this.recordTimer != null) {
+            this.recordTimer.cancel();
+        }
     }
 
     /**
@@ -2000,7 +2011,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                     }
 
                     int maxAddressLineIndex = address.getMaxAddressLineIndex();
-                    for (int line = 0; line < maxAddressLineIndex; line++) {
+                    for (int line = 0; line <= maxAddressLineIndex; line++) {
                         String addressLine = address.getAddressLine(line);
                         this.locationOptions.add(addressLine);
                         this.locationValues.put(addressLine, "Address");
@@ -2070,7 +2081,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                 }
 
                 if (renderer.textureId > 0) {
-                    GLES20.glDeleteFramebuffers(1, new int[]{renderer.textureId}, 0);
+                    GLES20.glDeleteTextures(1, new int[]{renderer.textureId}, 0);
                     renderer.textureId = -1;
                 }
 
@@ -2433,7 +2444,7 @@ public class Watermark_MainActivity extends AppCompatActivity
 
                 // fontMap is assigned on the worker thread and read in onPostExecute, which runs
                 // on the UI thread after doInBackground has finished.
-                activity.fontMap = fontList.isEmpty() ? null : fontList;
+                activity.fontMap = fontList;
                 Watermark_MainActivity.this.fontMap.put("Default font", "Default font");
                 return "";
             }
@@ -2475,7 +2486,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                 @SuppressLint("WrongConstant")
                 public final void onStartTrackingTouch(SeekBar seekBar) {
                     Watermark_MainActivity.this.zoomHandler.removeCallbacks(Watermark_MainActivity.this.hideZoomRunnable);
-                    Watermark_MainActivity.this.zoomSeekBar.setVisibility(4);
+                    Watermark_MainActivity.this.zoomSeekBar.setVisibility(0);
                 }
 
                 @Override
@@ -2540,7 +2551,12 @@ public class Watermark_MainActivity extends AppCompatActivity
                 });
             } catch (IOException exception) {
                 exception.printStackTrace();
-                Toast.makeText(Watermark_MainActivity.this, "pls Restart Device...", 0);
+                Watermark_MainActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        Toast.makeText(Watermark_MainActivity.this, "pls Restart Device...", 0).show();
+                    }
+                });
             }
             return null;
         }
@@ -3055,7 +3071,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                     @SuppressLint("WrongConstant")
                     public final void onStartTrackingTouch(SeekBar seekBar) {
                         Watermark_MainActivity.this.exposureHandler.removeCallbacks(Watermark_MainActivity.this.hideExposureRunnable);
-                        Watermark_MainActivity.this.exposureLayout.setVisibility(4);
+                        Watermark_MainActivity.this.exposureLayout.setVisibility(0);
                     }
 
                     @Override
@@ -3064,7 +3080,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                         Watermark_MainActivity.this.exposureHandler.postDelayed(Watermark_MainActivity.this.hideExposureRunnable, 3000L);
                     }
                 });
-                Watermark_MainActivity.this.exposureLayout.setVisibility(4);
+                Watermark_MainActivity.this.exposureLayout.setVisibility(0);
                 Watermark_MainActivity.this.exposureHandler.removeCallbacks(Watermark_MainActivity.this.hideExposureRunnable);
                 Watermark_MainActivity.this.exposureHandler.postDelayed(Watermark_MainActivity.this.hideExposureRunnable, 3000L);
             }
@@ -3265,7 +3281,7 @@ public class Watermark_MainActivity extends AppCompatActivity
             // tap.
             Watermark_MainActivity.this.zoomGestureActive = true;
             Watermark_MainActivity.this.zoomHandler.removeCallbacks(Watermark_MainActivity.this.hideZoomRunnable);
-            Watermark_MainActivity.this.zoomSeekBar.setVisibility(4);
+            Watermark_MainActivity.this.zoomSeekBar.setVisibility(0);
             return true;
         }
 

@@ -123,4 +123,12 @@ public class Watermark_MyAlbumActivity extends AppCompatActivity {
         layoutScaler.setScaledSizeWithMargins(backButton, 90, 90, 30, 0, 0, 0);
     }
 
+    @Override
+    public void onDestroy() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        super.onDestroy();
+    }
+
 }

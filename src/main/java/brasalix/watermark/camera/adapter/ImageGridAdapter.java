@@ -80,11 +80,10 @@ public final class ImageGridAdapter extends BaseAdapter {
                 }
 
                 // Opens the image after the ad is dismissed, because the click path returns right
-                // after show(). The index goes through selectedPosition into imagePaths, so
-                // imagePaths must line up with images.
+                // after show(). The index the click set goes through selectedPosition into
+                // imagePaths, so imagePaths must line up with images.
                 public final void onAdClosed() {
                     ImageGridAdapter.this.getItemId(position);
-                    Watermark_MyAlbumActivity.selectedPosition = position;
                     String str = String.valueOf(Uri.parse(Watermark_MyAlbumActivity.imagePaths.get(Watermark_MyAlbumActivity.selectedPosition)));
                     StringBuilder sb = new StringBuilder(":: ");
                     sb.append(Uri.parse(Watermark_MyAlbumActivity.imagePaths.get(Watermark_MyAlbumActivity.selectedPosition)));
@@ -118,6 +117,8 @@ public final class ImageGridAdapter extends BaseAdapter {
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 if (ImageGridAdapter.this.interstitialAd.a.isLoaded()) {
+                    // The tapped row is kept for onAdClosed, which opens it after the ad.
+                    Watermark_MyAlbumActivity.selectedPosition = position;
                     ImageGridAdapter.this.interstitialAd.a.show();
                     return;
                 }

@@ -68,7 +68,7 @@ public final class Mp4TitleReader {
                         if ((nameId == 4) && (platformId == 1)) {
                             int nameLength = readShortAt(table, recordOffset + 8);
                             int start = readShortAt(table, recordOffset + 10) + stringOffset;
-                            if ((start >= 0) && (start + nameLength < table.length)) {
+                            if ((start >= 0) && (start + nameLength <= table.length)) {
                                 // Decoded with the platform default charset.
                                 return new String(table, start, nameLength);
                             }

@@ -167,7 +167,7 @@ public final class TextureMovieEncoder implements Runnable {
             text = builder.toString();
         }
         // Redraw the watermark bitmap only when its text or style has changed
-        if (!(text.equalsIgnoreCase(lastText) && watermarkRenderer != null && ((int) lastTextSize) == ((int) size) && this.lastFontPath.equalsIgnoreCase(font) && this.lastTextColor == textColor && this.lastAlignment == textAlignment && this.textAlpha == Watermark_MainActivity.textAlpha && this.backgroundColor == Watermark_MainActivity.backgroundAlpha)) {
+        if (!(text.equals(lastText) && watermarkRenderer != null && ((int) lastTextSize) == ((int) size) && this.lastFontPath.equalsIgnoreCase(font) && this.lastTextColor == textColor && this.lastAlignment == textAlignment && this.textAlpha == Watermark_MainActivity.textAlpha && this.backgroundColor == Watermark_MainActivity.backgroundAlpha)) {
             this.lastText = text;
             // The paint is created once with the current style. The change checks below keep it in
             // sync afterwards.
@@ -445,9 +445,9 @@ public final class TextureMovieEncoder implements Runnable {
                         }
                     }
                 }
-                // Names have one-second resolution, so two captures within the same second get the
-                // same file name.
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+                // Names have millisecond resolution, so two captures within the same second get
+                // their own file names.
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS");
                 Date date = new Date();
                 new BitmapSaveTask(bitmap, Watermark_MainActivity.photoFolder + "/TimePhoto_" + simpleDateFormat.format(date) + ".jpg", this.activity, "", photoRotation, date).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } catch (Exception e) {
@@ -509,17 +509,17 @@ public final class TextureMovieEncoder implements Runnable {
             frameDrawer.release();
             frameDrawer = null;
         }
-        if (eglCore != null) {
-            eglCore.release();
-            eglCore = null;
-        }
         if (this.watermarkTextureId > 0) {
-            GLES20.glDeleteFramebuffers(1, new int[]{this.watermarkTextureId}, 0);
+            GLES20.glDeleteTextures(1, new int[]{this.watermarkTextureId}, 0);
             this.watermarkTextureId = -1;
         }
         if (this.watermarkTexture != null) {
             this.watermarkTexture.release();
             this.watermarkTexture = null;
+        }
+        if (eglCore != null) {
+            eglCore.release();
+            eglCore = null;
         }
         this.watermarkRenderer = null;
         // The file is handed to the media scanner; the completion callback does nothing.
@@ -654,23 +654,24 @@ public final class TextureMovieEncoder implements Runnable {
                         StringBuilder sb2 = new StringBuilder("handleUpdatedSharedContext ");
                         sb2.append(newSharedContext);
                         // The output surface keeps its Surface and only gets a new EGL surface on
-                        // the new context. The watermark GL objects are dropped and the renderer
-                        // is nulled, so the next frame rebuilds them in the new context.
+                        // the new context. The watermark GL objects are deleted while the old
+                        // context is still current and the renderer is nulled, so the next frame
+                        // rebuilds them in the new context.
                         textureMovieEncoder.outputSurface.releaseEglSurface();
                         textureMovieEncoder.frameDrawer.release();
-                        textureMovieEncoder.eglCore.release();
-                        textureMovieEncoder.eglCore = new EglCore(newSharedContext, 1);
-                        textureMovieEncoder.outputSurface.recreate(textureMovieEncoder.eglCore);
-                        textureMovieEncoder.outputSurface.makeCurrent();
-                        textureMovieEncoder.frameDrawer = new SurfaceRenderer(new ShaderProgram(ShaderProgram.TextureType.TEXTURE_EXT));
                         if (textureMovieEncoder.watermarkTextureId > 0) {
-                            GLES20.glDeleteFramebuffers(1, new int[]{textureMovieEncoder.watermarkTextureId}, 0);
+                            GLES20.glDeleteTextures(1, new int[]{textureMovieEncoder.watermarkTextureId}, 0);
                             textureMovieEncoder.watermarkTextureId = -1;
                         }
                         if (textureMovieEncoder.watermarkTexture != null) {
                             textureMovieEncoder.watermarkTexture.release();
                             textureMovieEncoder.watermarkTexture = null;
                         }
+                        textureMovieEncoder.eglCore.release();
+                        textureMovieEncoder.eglCore = new EglCore(newSharedContext, 1);
+                        textureMovieEncoder.outputSurface.recreate(textureMovieEncoder.eglCore);
+                        textureMovieEncoder.outputSurface.makeCurrent();
+                        textureMovieEncoder.frameDrawer = new SurfaceRenderer(new ShaderProgram(ShaderProgram.TextureType.TEXTURE_EXT));
                         textureMovieEncoder.watermarkRenderer = null;
                         return;
                     case 5:

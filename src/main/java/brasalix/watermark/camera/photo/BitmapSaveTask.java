@@ -38,16 +38,19 @@ public final class BitmapSaveTask extends AsyncTask {
     }
 
     /**
-     * Always returns null. Any exception is swallowed, so onPostExecute still scans the path and
-     * reports completion even if the file is missing or untagged.
+     * Returns the path once the file is written and tagged, else null. onPostExecute scans only a
+     * saved path, and lets the activity capture again either way.
      */
     private String saveImage() {
         try {
             outputStream = new FileOutputStream(filePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 
-            outputStream.flush();
-            outputStream.close();
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             // Recycled right after encoding, so the caller must not touch the bitmap once the task
             // has run.
@@ -86,6 +89,7 @@ public final class BitmapSaveTask extends AsyncTask {
                 tt.setAttribute("Orientation", String.valueOf(orien));
             }
             tt.saveAttributes();
+            return filePath;
         } catch (Exception e) {
 
         }
@@ -101,9 +105,11 @@ public final class BitmapSaveTask extends AsyncTask {
     public final void onPostExecute(final Object result) {
 
         try {
-            MediaScannerConnection.scanFile(this.activity,
-                    new String[]{filePath}, null,
-                    new ScanListener());
+            if (result != null) {
+                MediaScannerConnection.scanFile(this.activity,
+                        new String[]{filePath}, null,
+                        new ScanListener());
+            }
 
             activity.runOnUiThread(new Watermark_MainActivity$30(activity));
         } catch (final Exception e) {

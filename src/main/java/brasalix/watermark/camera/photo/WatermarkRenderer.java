@@ -143,9 +143,9 @@ public final class WatermarkRenderer implements  GLSurfaceView.Renderer {
             }
         }
 
-        // Size is compared after truncation to int, so 40.2 and 40.8 count as equal. Text and font
-        // path ignore letter case, so a case-only change does not trigger a rebuild.
-        if (!text.equalsIgnoreCase(lastText) || this.drawer == null ||
+        // Size is compared after truncation to int, so 40.2 and 40.8 count as equal. The font path
+        // ignores letter case, so a case-only change of it does not trigger a rebuild.
+        if (!text.equals(lastText) || this.drawer == null ||
                 (int)lastTextSize != (int)textSize ||
                 !lastFontPath.equalsIgnoreCase(fontPath) ||
                 lastTextColor != rgbInt || lastAlignment != alignment ||

@@ -68,8 +68,11 @@ public final class WatermarkTask extends AsyncTask {
                 // 100x100 thumbnail is loaded.
                 try {
                     FileOutputStream out = new FileOutputStream(new File(filePath));
-                    out.write(jpegData);
-                    out.close();
+                    try {
+                        out.write(jpegData);
+                    } finally {
+                        out.close();
+                    }
                 } catch (Exception e) {
 
                 }
@@ -492,9 +495,12 @@ public final class WatermarkTask extends AsyncTask {
             // Bitmap.compress writes no EXIF, so the camera metadata is lost. GPS, software and
             // orientation tags are rewritten after the file is closed.
             outputStream = new FileOutputStream(filePath);
-            bmAdd.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bmAdd.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             bmAdd.recycle();
             {

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import brasalix.watermark.camera.R;
 import brasalix.watermark.camera.helper.AppConstants;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +107,19 @@ public class AlbumTest {
         Intent opened = shadowOf(album).getNextStartedActivity();
         assertEquals(Watermark_ShowActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(expected.get(1), opened.getStringExtra("uri"));
+
+        // With an ad loaded, the tapped image opens once the ad closes.
+        InterstitialAd.fill = true;
+        try {
+            album = Robolectric.buildActivity(Watermark_MyAlbumActivity.class).setup().get();
+            grid = album.findViewById(R.id.lv_my_creation);
+            for (int row = 0; row < 2; row++) {
+                grid.getChildAt(row).findViewById(R.id.Iv_details_img).performClick();
+                assertEquals(expected.get(row), shadowOf(album).getNextStartedActivity().getStringExtra("uri"));
+            }
+        } finally {
+            InterstitialAd.fill = false;
+        }
     }
 
     @Test

@@ -8,7 +8,10 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.media.ExifInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import brasalix.watermark.camera.R;
 import brasalix.watermark.camera.ShadowJpegCamera;
@@ -79,7 +82,7 @@ public class CaptureTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(count, prefs.getInt(TODAY, 0));
-        File[] photos = new File(Watermark_MainActivity.photoFolder).listFiles((dir, name) -> name.matches("TimePhoto_\\d{8}_\\d{6}\\.jpg"));
+        File[] photos = new File(Watermark_MainActivity.photoFolder).listFiles((dir, name) -> name.matches("TimePhoto_\\d{8}_\\d{6}_\\d{3}\\.jpg"));
         assertEquals(1, photos.length);
         return photos[0];
     }
@@ -131,6 +134,20 @@ public class CaptureTest {
         prefs.edit().putInt(TODAY, 4).commit();
         activity.clickCapture(null);
         awaitPhoto(5);
+    }
+
+    @Test
+    public void tapOnThePreviewShowsTheExposureBar() {
+        Watermark_MainActivity activity = startPreview();
+        Camera.Parameters parameters = activity.camera.getParameters();
+        parameters.set("min-exposure-compensation", -2);
+        parameters.set("max-exposure-compensation", 2);
+        activity.camera.setParameters(parameters);
+        View preview = activity.findViewById(R.id.cameraPreview_surfaceView);
+        long now = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+        assertEquals(View.VISIBLE, activity.exposureLayout.getVisibility());
     }
 
     @Test

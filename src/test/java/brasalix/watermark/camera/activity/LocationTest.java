@@ -17,7 +17,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -30,16 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = LocationTest.PlaceGeocoder.class)
 public class LocationTest {
 
-    /** Every reverse lookup finds the locality "Porto". */
+    /** Every reverse lookup finds the locality "Porto", unless a test sets a failure. */
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
+        static IOException failure;
+
         @Implementation
         protected static boolean isPresent() {
             return true;
         }
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (failure != null) {
+                throw failure;
+            }
             Address address = new Address(Locale.getDefault());
             address.setLocality("Porto");
             return Collections.singletonList(address);
@@ -74,6 +81,22 @@ public class LocationTest {
 
         this.activity.textSettingDialog.findViewById(R.id.btnStart).performClick();
         assertTrue(this.locationManager.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aFailedLookupInTheBackgroundShowsTheRestartMessage() throws Exception {
+        PlaceGeocoder.failure = new IOException("service not available");
+        try {
+            start(true);
+            this.locationManager.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+            for (int i = 0; i < 200 && !"pls Restart Device...".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("pls Restart Device...", ShadowToast.getTextOfLatestToast());
+        } finally {
+            PlaceGeocoder.failure = null;
+        }
     }
 
     @Test

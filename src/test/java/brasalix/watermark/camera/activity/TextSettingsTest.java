@@ -10,12 +10,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import brasalix.watermark.camera.R;
+import brasalix.watermark.camera.helper.Mp4TitleReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +71,30 @@ public class TextSettingsTest {
         pick(5);
         assertEquals(5, preferences.getInt("textPosition", -1));
         assertEquals(5, activity.textPosition);
+    }
+
+    /** A device whose font files give no readable title. */
+    @Implements(Mp4TitleReader.class)
+    public static class NoFontTitles {
+        @Implementation
+        public String readTitle(String path) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "brasalix.watermark.camera.helper", shadows = NoFontTitles.class)
+    public void withNoReadableFontTheDefaultFontIsStillOffered() throws Exception {
+        Watermark_MainActivity activity = Robolectric.buildActivity(Watermark_MainActivity.class).setup().get();
+        View fontButton = activity.textSettingDialog.findViewById(R.id.btnFont);
+        for (int i = 0; i < 200 && !fontButton.hasOnClickListeners(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        fontButton.performClick();
+        assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getAdapter().getCount());
+        pick(0);
+        assertEquals("Default font", activity.textFont);
     }
 
     private static Watermark_MainActivity openTextSettings() {

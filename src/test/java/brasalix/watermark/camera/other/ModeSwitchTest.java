@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -52,5 +53,7 @@ public class ModeSwitchTest {
         assertEquals(0, back.cameraMode);
         assertEquals(View.VISIBLE, back.captureButton.getVisibility());
         assertEquals(View.INVISIBLE, back.toggleRecordingButton.getVisibility());
+        // Each recreated screen let go of its accelerometer listener.
+        assertEquals(1, shadowOf(back.getSystemService(SensorManager.class)).getListeners().size());
     }
 }

@@ -19,10 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -105,6 +107,17 @@ public class WatermarkRendererTest {
         }
         assertFalse(Watermark_MainActivity.recordingPending);
         stopRecording();
+
+        // A frame that cannot be written is not handed to the media scanner, and capture is
+        // enabled again.
+        activity.captureWhenRecordButton.setEnabled(false);
+        String lost = new File(video.getParentFile(), "gone/TimePhoto_lost.jpg").getPath();
+        new BitmapSaveTask(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), lost, activity, "", 0, new Date()).execute();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity.captureWhenRecordButton.isEnabled();
+        });
+        assertFalse(ShadowMediaScannerConnection.getSavedPaths().contains(lost));
     }
 
     private File startRecording() throws Exception {
