@@ -19,7 +19,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import brasalix.watermark.camera.activity.Watermark_MainActivity;
-import brasalix.watermark.camera.activity.Watermark_MainActivity$31;
+import brasalix.watermark.camera.activity.RecordingStoppedUpdate;
 import brasalix.watermark.camera.photo.BitmapSaveTask;
 import brasalix.watermark.camera.photo.ThumbnailLoader;
 
@@ -527,7 +527,7 @@ public final class TextureMovieEncoder implements Runnable {
         Watermark_MainActivity mainActivity = this.activity;
         // An 80x80 thumbnail of the output is posted to the UI thread.
         Bitmap thumbnail = ThumbnailLoader.loadBitmap(this.outputPath, 80, 80);
-        mainActivity.runOnUiThread(new Watermark_MainActivity$31(mainActivity, thumbnail));
+        mainActivity.runOnUiThread(new RecordingStoppedUpdate(mainActivity, thumbnail));
     }
 
     @Override

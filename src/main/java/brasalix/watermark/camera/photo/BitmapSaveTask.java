@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import brasalix.watermark.camera.activity.Watermark_MainActivity;
-import brasalix.watermark.camera.activity.Watermark_MainActivity$30;
+import brasalix.watermark.camera.activity.CaptureButtonEnabler;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -111,7 +111,7 @@ public final class BitmapSaveTask extends AsyncTask {
                         new ScanListener());
             }
 
-            activity.runOnUiThread(new Watermark_MainActivity$30(activity));
+            activity.runOnUiThread(new CaptureButtonEnabler(activity));
         } catch (final Exception e) {
         }
 

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import brasalix.watermark.camera.activity.Watermark_MainActivity;
-import brasalix.watermark.camera.activity.Watermark_MainActivity$29;
+import brasalix.watermark.camera.activity.CaptureThumbnailUpdate;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -571,7 +571,7 @@ public final class WatermarkTask extends AsyncTask {
                     new ScanListener());
 
             // this.result is null if rendering failed before the thumbnail was loaded.
-            activity.runOnUiThread(new Watermark_MainActivity$29(activity, this.result));
+            activity.runOnUiThread(new CaptureThumbnailUpdate(activity, this.result));
         } catch (final Exception e) {
         }
 

@@ -10,11 +10,11 @@ import java.util.Date;
  * Location updates for the main activity. Each result replaces lastKnownLocation and refreshes the
  * time stamp.
  */
-final class Watermark_MainActivity$28 extends LocationCallback {
+final class LocationUpdateCallback extends LocationCallback {
     final Watermark_MainActivity mainActivity;
 
-    Watermark_MainActivity$28(Watermark_MainActivity watermarkMainActivity) {
-        this.mainActivity = watermarkMainActivity;
+    LocationUpdateCallback(Watermark_MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

@@ -10,13 +10,13 @@ import brasalix.watermark.camera.R;
  * Puts the controls back into the non-recording state, then shows the bitmap as the gallery
  * thumbnail and counts one capture for today.
  */
-public final class Watermark_MainActivity$31 implements Runnable {
+public final class RecordingStoppedUpdate implements Runnable {
     final Watermark_MainActivity activity;
 
     final Bitmap bitmap;
 
-    public Watermark_MainActivity$31(Watermark_MainActivity MainActivity, Bitmap bitmap) {
-        this.activity = MainActivity;
+    public RecordingStoppedUpdate(Watermark_MainActivity activity, Bitmap bitmap) {
+        this.activity = activity;
         this.bitmap = bitmap;
     }
 

@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
  * Shows the given bitmap on the gallery button, saves it as the library thumbnail and counts one
  * more capture for today.
  */
-public final class Watermark_MainActivity$29 implements Runnable {
+public final class CaptureThumbnailUpdate implements Runnable {
     final Watermark_MainActivity activity;
 
     final Bitmap bitmap;
 
-    public Watermark_MainActivity$29(Watermark_MainActivity MainActivity, Bitmap bitmap) {
-        this.activity = MainActivity;
+    public CaptureThumbnailUpdate(Watermark_MainActivity activity, Bitmap bitmap) {
+        this.activity = activity;
         this.bitmap = bitmap;
     }
 

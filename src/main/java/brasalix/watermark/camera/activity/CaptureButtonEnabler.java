@@ -3,12 +3,12 @@ package brasalix.watermark.camera.activity;
 /**
  * Runnable that turns captureWhenRecordButton back on.
  */
-public final class Watermark_MainActivity$30 implements Runnable {
+public final class CaptureButtonEnabler implements Runnable {
     final Watermark_MainActivity activity;
 
 
-    public Watermark_MainActivity$30(Watermark_MainActivity MainActivity) {
-        this.activity = MainActivity;
+    public CaptureButtonEnabler(Watermark_MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

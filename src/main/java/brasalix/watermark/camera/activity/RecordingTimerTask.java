@@ -7,12 +7,12 @@ import java.util.TimerTask;
 /**
  * Recording timer task. Each run sends what=1 with the elapsed seconds in arg1 to timerHandler.
  */
-final class Watermark_MainActivity$26 extends TimerTask {
+final class RecordingTimerTask extends TimerTask {
     private int recordingSeconds = 0;
     final Watermark_MainActivity mainActivity;
 
-    Watermark_MainActivity$26(Watermark_MainActivity watermarkMainActivity) {
-        this.mainActivity = watermarkMainActivity;
+    RecordingTimerTask(Watermark_MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override

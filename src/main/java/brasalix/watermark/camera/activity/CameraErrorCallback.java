@@ -5,14 +5,14 @@ import android.hardware.Camera;
 /**
  * Camera error listener for the main activity; onError has an empty body, so errors are ignored.
  */
-final class Watermark_MainActivity$15 implements Camera.ErrorCallback {
+final class CameraErrorCallback implements Camera.ErrorCallback {
     final Watermark_MainActivity mainActivity;
 
-    Watermark_MainActivity$15(Watermark_MainActivity watermarkMainActivity) {
-        this.mainActivity = watermarkMainActivity;
+    CameraErrorCallback(Watermark_MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override
-    public final void onError(int i, Camera camera) {
+    public final void onError(int error, Camera camera) {
     }
 }
