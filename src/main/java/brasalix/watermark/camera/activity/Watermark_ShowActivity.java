@@ -1,8 +1,10 @@
 package brasalix.watermark.camera.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,7 +70,7 @@ public class Watermark_ShowActivity extends AppCompatActivity {
 
                 // The file is scanned first so the callback receives a content Uri to attach to
                 // the share intent.
-                MediaScannerConnection.scanFile(showActivity, new String[]{file.getPath()}, null, new Watermark_ShowActivity$4(showActivity, msg));
+                MediaScannerConnection.scanFile(showActivity, new String[]{file.getPath()}, null, new ShareAfterScanListener(showActivity, msg));
             }
         });
 
@@ -117,5 +119,31 @@ public class Watermark_ShowActivity extends AppCompatActivity {
         this.layoutScaler.setScaledSize(this.shareButton, 178, 425);
         this.layoutScaler.setScaledSize(this.deleteButton, 178, 425);
 
+    }
+
+    /**
+     * After the media scan finishes, opens a chooser to share the scanned image with the message
+     * text.
+     */
+    static final class ShareAfterScanListener implements MediaScannerConnection.OnScanCompletedListener {
+        final Watermark_ShowActivity activity;
+
+        final String msg;
+
+        ShareAfterScanListener(Watermark_ShowActivity activity, String message) {
+            this.activity = activity;
+            this.msg = message;
+        }
+
+        @Override
+        public final void onScanCompleted(String path, Uri uri) {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("image/*");
+            intent.putExtra("android.intent.extra.TEXT", this.msg);
+            intent.putExtra("android.intent.extra.STREAM", uri);
+            // Lets the receiving app read the stream Uri.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            this.activity.startActivity(Intent.createChooser(intent, "Share Image"));
+        }
     }
 }
