@@ -808,7 +808,7 @@ public class Watermark_MainActivity extends AppCompatActivity
     }
 
     private void loadInterstitialAd() {
-        AdRequest request = (new AdRequest.Builder()).a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        AdRequest request = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         this.interstitialAd.loadAd(request);
     }
 
@@ -1380,8 +1380,8 @@ public class Watermark_MainActivity extends AppCompatActivity
      * in onCreate. Otherwise the album opens at once. Either way this activity finishes.
      */
     public void clickGallery(View view) {
-        if (this.interstitialAd.a.isLoaded()) {
-            this.interstitialAd.a.show();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             Intent intent = new Intent(this, Watermark_MyAlbumActivity.class);
             this.startActivity(intent);

@@ -15,12 +15,16 @@ import androidx.core.app.ActivityCompat;
 import brasalix.watermark.camera.R;
 import brasalix.watermark.camera.helper.LayoutHelper;
 
+import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -91,7 +95,7 @@ public class Watermark_SplashActivity extends AppCompatActivity {
      * be ready for the next click.
      */
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -104,7 +108,7 @@ public class Watermark_SplashActivity extends AppCompatActivity {
         // if it fails.
         if (AppConfig.adsEnabled){
             nativeAd = new NativeAd(this, AppConfig.facebookPlacementId);
-            nativeAd.setAdListener(new Watermark_SplashActivity$1(this));
+            nativeAd.setAdListener(new NativeAdLoadListener(this));
 
             nativeAd.loadAd();
         }
@@ -145,8 +149,8 @@ public class Watermark_SplashActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Set before the ad is shown so onAdClosed knows which screen to open.
                 Watermark_SplashActivity.this.nextTarget = 1;
-                if (Watermark_SplashActivity.this.interstitialAd.a.isLoaded()) {
-                    Watermark_SplashActivity.this.interstitialAd.a.show();
+                if (Watermark_SplashActivity.this.interstitialAd.isLoaded()) {
+                    Watermark_SplashActivity.this.interstitialAd.show();
                 } else {
                     Watermark_SplashActivity.this.startActivity(new Intent(Watermark_SplashActivity.this.getApplicationContext(), Watermark_MainActivity.class));
                 }
@@ -157,8 +161,8 @@ public class Watermark_SplashActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Set before the ad is shown so onAdClosed opens the album.
                 Watermark_SplashActivity.this.nextTarget = 2;
-                if (Watermark_SplashActivity.this.interstitialAd.a.isLoaded()) {
-                    Watermark_SplashActivity.this.interstitialAd.a.show();
+                if (Watermark_SplashActivity.this.interstitialAd.isLoaded()) {
+                    Watermark_SplashActivity.this.interstitialAd.show();
                 } else {
                     Watermark_SplashActivity.this.startActivity(new Intent(Watermark_SplashActivity.this.getApplicationContext(), Watermark_MyAlbumActivity.class));
                 }
@@ -176,6 +180,53 @@ public class Watermark_SplashActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    /**
+     * Native ad listener for the splash screen.
+     */
+    static final class NativeAdLoadListener implements NativeAdListener {
+        final Watermark_SplashActivity splashActivity;
+
+        NativeAdLoadListener(Watermark_SplashActivity splashActivity) {
+            this.splashActivity = splashActivity;
+        }
+
+        @Override
+        public final void onMediaDownloaded(Ad ad) {
+        }
+
+        // Falls back to an AdMob banner when the native ad fails
+        @Override
+        public final void onError(Ad ad, AdError adError) {
+            LinearLayout adContainer = (LinearLayout) splashActivity.findViewById(R.id.native_ad_container);
+            // The fallback banner is built with the application context, not the activity.
+            final AdView adView = new AdView(splashActivity.getApplicationContext());
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId(this.splashActivity.getString(R.string.admob_banner));
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = builder.build();
+            adView.loadAd(adRequest);
+            // The banner fills the container's width and wraps its height.
+            adContainer.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        }
+
+        @Override
+        public final void onAdLoaded(Ad ad) {
+            // Inflates only the ad this activity requested. Callbacks for any other ad are ignored.
+            if (this.splashActivity.nativeAd != null && this.splashActivity.nativeAd == ad) {
+                Watermark_SplashActivity.inflateAd(this.splashActivity, this.splashActivity.nativeAd);
+            }
+        }
+
+        @Override
+        public final void onAdClicked(Ad ad) {
+        }
+
+        @Override
+        public final void onLoggingImpression(Ad ad) {
+        }
     }
 }

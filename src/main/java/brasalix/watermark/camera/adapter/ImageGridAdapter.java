@@ -44,7 +44,7 @@ public final class ImageGridAdapter extends BaseAdapter {
      * each close, so the next tap can show an ad.
      */
     private void requestAd() {
-        AdRequest request = new AdRequest.Builder().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        AdRequest request = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         this.interstitialAd.loadAd(request);
     }
 
@@ -116,10 +116,10 @@ public final class ImageGridAdapter extends BaseAdapter {
         // not the one it was built for.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                if (ImageGridAdapter.this.interstitialAd.a.isLoaded()) {
+                if (ImageGridAdapter.this.interstitialAd.isLoaded()) {
                     // The tapped row is kept for onAdClosed, which opens it after the ad.
                     Watermark_MyAlbumActivity.selectedPosition = position;
-                    ImageGridAdapter.this.interstitialAd.a.show();
+                    ImageGridAdapter.this.interstitialAd.show();
                     return;
                 }
                 // When no ad is loaded, the image opens straight away.

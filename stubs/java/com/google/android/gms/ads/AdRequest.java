@@ -1,4 +1,4 @@
-// Stand-in for the ad request of the ad library and its builder. a(String) names a test device.
+// Stand-in for the ad request of the ad library and its builder. addTestDevice(String) names a test device.
 package com.google.android.gms.ads;
 
 import java.util.HashSet;
@@ -14,7 +14,7 @@ public final class AdRequest {
     public static final class Builder {
         private final Set<String> testDevices = new HashSet<>();
 
-        public Builder a(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             this.testDevices.add(testDeviceId);
             return this;
         }

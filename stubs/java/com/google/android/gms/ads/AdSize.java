@@ -1,8 +1,8 @@
-// Stand-in for the banner size of the ad library. a is the 320 x 50 banner.
+// Stand-in for the banner size of the ad library. BANNER is the 320 x 50 banner.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize a = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     private final int width;
     private final int height;

@@ -1,5 +1,5 @@
 // Stand-in for the full-screen (interstitial) ad of the ad library. Requests get no fill, so the
-// ad held in a is never loaded and show() has nothing to show. Only a test may turn fill on.
+// ad is never loaded and show() has nothing to show. Only a test may turn fill on.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,11 +8,10 @@ public final class InterstitialAd {
     // Set by tests alone: while true a request loads an ad, which closes as soon as it is shown.
     public static boolean fill = false;
 
-    public final Slot a = new Slot();
-
     private final Context context;
     private String adUnitId;
     private AdListener adListener;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -26,26 +25,21 @@ public final class InterstitialAd {
         this.adListener = adListener;
     }
 
-    // Without fill the request loads nothing, so a stays unloaded.
+    // Without fill the request loads nothing, so the ad stays unloaded.
     public void loadAd(AdRequest adRequest) {
-        this.a.loaded = fill;
+        this.loaded = fill;
     }
 
-    // The loaded ad, if any. Without fill there never is one.
-    public final class Slot {
-        private boolean loaded;
+    public boolean isLoaded() {
+        return this.loaded;
+    }
 
-        public boolean isLoaded() {
-            return this.loaded;
-        }
-
-        // Showing an unloaded ad does nothing; a loaded one is shown and closed.
-        public void show() {
-            if (this.loaded) {
-                this.loaded = false;
-                if (adListener != null) {
-                    adListener.onAdClosed();
-                }
+    // Showing an unloaded ad does nothing; a loaded one is shown and closed.
+    public void show() {
+        if (this.loaded) {
+            this.loaded = false;
+            if (this.adListener != null) {
+                this.adListener.onAdClosed();
             }
         }
     }
