@@ -51,6 +51,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -447,7 +448,7 @@ public class Watermark_MainActivity extends AppCompatActivity
     }
 
     private String getColorEffect() {
-        return this.getSharedPreferences("prefName", 0).getString("colorEffect", "none");
+        return this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("colorEffect", "none");
     }
 
     /**
@@ -675,11 +676,11 @@ public class Watermark_MainActivity extends AppCompatActivity
             display.getSize(screenSize);
             int screenWidth = screenSize.x;
             int screenHeight = screenSize.y;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, 0, 0, 0);
-            // Rule 3 is RelativeLayout.BELOW, which places the camera container under the toolbar.
-            // -1 is MATCH_PARENT.
-            layoutParams.addRule(3, R.id.relToolbar);
+            // Places the camera container under the toolbar.
+            layoutParams.addRule(RelativeLayout.BELOW, R.id.relToolbar);
             this.cameraContainer.setLayoutParams(layoutParams);
             this.captureButton.setEnabled(true);
         } catch (Exception exception) {
@@ -739,7 +740,7 @@ public class Watermark_MainActivity extends AppCompatActivity
     }
 
     private void saveTextLocation(String location) {
-        SharedPreferences.Editor editor = this.getSharedPreferences("prefName", 0).edit();
+        SharedPreferences.Editor editor = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).edit();
         editor.putString("textLocation", location);
         editor.commit();
     }
@@ -749,7 +750,7 @@ public class Watermark_MainActivity extends AppCompatActivity
      * and older keys stay in the file.
      */
     private int getTodayCaptureCount() {
-        return this.getSharedPreferences("prefName", 0).getInt(new SimpleDateFormat("yyyyMMdd").format(new Date()), 0);
+        return this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getInt(new SimpleDateFormat("yyyyMMdd").format(new Date()), 0);
     }
 
     /**
@@ -771,8 +772,8 @@ public class Watermark_MainActivity extends AppCompatActivity
     public final void saveLibraryThumbnail(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        String encoded = Base64.encodeToString(stream.toByteArray(), 0);
-        SharedPreferences.Editor editor = this.getSharedPreferences("prefName", 0).edit();
+        String encoded = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+        SharedPreferences.Editor editor = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).edit();
         editor.putString("libraryThumbnail", encoded);
         editor.apply();
     }
@@ -818,7 +819,7 @@ public class Watermark_MainActivity extends AppCompatActivity
      * non-numbers throws.
      */
     private Point getBackCameraPhotoSize() {
-        String resolution = this.getSharedPreferences("prefName", 0).getString("backCameraPhotoResolution", "");
+        String resolution = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("backCameraPhotoResolution", "");
         if (resolution != null && !resolution.isEmpty()) {
             String[] parts = resolution.split("-");
             Point point = new Point(0, 0);
@@ -831,7 +832,7 @@ public class Watermark_MainActivity extends AppCompatActivity
     }
 
     private Point getFrontCameraPhotoSize() {
-        String resolution = this.getSharedPreferences("prefName", 0).getString("frontCameraPhotoResolution", "");
+        String resolution = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("frontCameraPhotoResolution", "");
         if (resolution != null && !resolution.isEmpty()) {
             String[] parts = resolution.split("-");
             Point point = new Point(0, 0);
@@ -844,7 +845,7 @@ public class Watermark_MainActivity extends AppCompatActivity
     }
 
     private Point getBackCameraVideoSize() {
-        String resolution = this.getSharedPreferences("prefName", 0).getString("backCameraVideoResolution", "");
+        String resolution = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("backCameraVideoResolution", "");
         if (resolution != null && !resolution.isEmpty()) {
             String[] parts = resolution.split("-");
             Point point = new Point(0, 0);
@@ -857,7 +858,7 @@ public class Watermark_MainActivity extends AppCompatActivity
     }
 
     private Point getFrontCameraVideoSize() {
-        String resolution = this.getSharedPreferences("prefName", 0).getString("frontCameraVideoResolution", "");
+        String resolution = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("frontCameraVideoResolution", "");
         if (resolution != null && !resolution.isEmpty()) {
             String[] parts = resolution.split("-");
             Point point = new Point(0, 0);
@@ -870,30 +871,29 @@ public class Watermark_MainActivity extends AppCompatActivity
     }
 
     private String getFrontFlashMode() {
-        return this.getSharedPreferences("prefName", 0).getString("frontFlashMode", "auto");
+        return this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("frontFlashMode", "auto");
     }
 
     private String getBackFlashMode() {
-        return this.getSharedPreferences("prefName", 0).getString("backFlashMode", "auto");
+        return this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("backFlashMode", "auto");
     }
 
     /**
      * Flashes the capture_shuffle overlay. Alpha goes from 0 to 0.8 over 100 ms, then reverses
-     * once (repeat mode 2 is REVERSE), for 200 ms in total. The view is then set invisible (4)
-     * again.
+     * once, for 200 ms in total. The view is then set invisible again.
      */
     @SuppressLint("WrongConstant")
     private void playCaptureAnimation() {
         final View shuffleView = this.findViewById(R.id.capture_shuffle);
         AlphaAnimation animation = new AlphaAnimation(0.0F, 0.8F);
         animation.setDuration(100L);
-        animation.setRepeatMode(2);
+        animation.setRepeatMode(Animation.REVERSE);
         animation.setRepeatCount(1);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             @SuppressLint("WrongConstant")
             public final void onAnimationEnd(Animation endedAnimation) {
-                shuffleView.setVisibility(4);
+                shuffleView.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -904,7 +904,7 @@ public class Watermark_MainActivity extends AppCompatActivity
             public final void onAnimationStart(Animation startedAnimation) {
             }
         });
-        shuffleView.setVisibility(0);
+        shuffleView.setVisibility(View.VISIBLE);
         shuffleView.startAnimation(animation);
     }
 
@@ -1104,7 +1104,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                 final Dialog dialog = new Dialog(Watermark_MainActivity.this);
                 dialog.setContentView(R.layout.cutom_size);
                 dialog.setTitle("Select Font Size");
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 ListView listView = (ListView) dialog.findViewById(R.id.listView);
                 LinearLayout popupLayout = (LinearLayout) dialog.findViewById(R.id.linerPopupSize);
                 ((TextView) dialog.findViewById(R.id.tvText)).setText("Font Size");
@@ -1120,7 +1120,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                         activity.textSize = size;
                         Watermark_MainActivity.overlaySettings.textSize = size;
                         Float boxedSize = size;
-                        SharedPreferences.Editor editor = activity.getSharedPreferences("prefName", 0).edit();
+                        SharedPreferences.Editor editor = activity.getSharedPreferences("prefName", Context.MODE_PRIVATE).edit();
                         editor.putFloat("textSize", boxedSize);
                         editor.commit();
                         dialog.dismiss();
@@ -1150,7 +1150,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                 LinearLayout popupLayout = (LinearLayout) dialog.findViewById(R.id.linerPopupSize);
                 ((TextView) dialog.findViewById(R.id.tvText)).setText("Font Position");
                 Watermark_MainActivity.this.viewLayoutHelper.setScaledSize(popupLayout, 1155, 900);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 listView.setAdapter(new BulletListAdapter(Watermark_MainActivity.this, positions));
                 listView.setSelection(Watermark_MainActivity.this.textPosition);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1254,7 +1254,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                 dialog.setContentView(R.layout.cutom_styles);
                 dialog.setTitle("Select Font");
                 ListView listView = (ListView) dialog.findViewById(R.id.listView);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 LinearLayout popupLayout = (LinearLayout) dialog.findViewById(R.id.linerPopupSize);
                 ((TextView) dialog.findViewById(R.id.tvText)).setText("Font Styles");
                 Watermark_MainActivity.this.viewLayoutHelper.setScaledSize(popupLayout, 1400, 900);
@@ -1496,7 +1496,7 @@ public class Watermark_MainActivity extends AppCompatActivity
             // list with fewer than two entries is treated as having no flash to manage.
             if (!this.recording) {
                 this.toggleRecordingButton.setEnabled(false);
-                this.captureWhenRecordButton.setVisibility(4);
+                this.captureWhenRecordButton.setVisibility(View.INVISIBLE);
                 Camera.Parameters parameters = this.camera.getParameters();
                 List<String> supportedFlashModes = parameters.getSupportedFlashModes();
                 if (supportedFlashModes != null && supportedFlashModes.size() >= 2) {
@@ -1513,25 +1513,25 @@ public class Watermark_MainActivity extends AppCompatActivity
                 if (this.recordingOrientation == 0) {
                     this.controlTextTop.setText(" 00:00:00 ");
                     this.controlTextTop.invalidate();
-                    this.controlHintTop.setVisibility(0);
+                    this.controlHintTop.setVisibility(View.VISIBLE);
                     this.dotViewTop.setRotation(0.0F);
-                    this.dotViewTop.setVisibility(0);
+                    this.dotViewTop.setVisibility(View.VISIBLE);
                 } else if (this.recordingOrientation == 1) {
                     this.controlTextRight.setText(" 00:00:00 ");
                     this.controlTextRight.invalidate();
-                    this.controlHintRight.setVisibility(0);
-                    this.dotViewRight.setVisibility(0);
+                    this.controlHintRight.setVisibility(View.VISIBLE);
+                    this.dotViewRight.setVisibility(View.VISIBLE);
                 } else if (this.recordingOrientation == 2) {
                     this.controlTextTop.setText(" 00:00:00 ");
                     this.controlTextTop.invalidate();
-                    this.controlHintTop.setVisibility(0);
+                    this.controlHintTop.setVisibility(View.VISIBLE);
                     this.dotViewTop.setRotation(180.0F);
-                    this.dotViewTop.setVisibility(0);
+                    this.dotViewTop.setVisibility(View.VISIBLE);
                 } else if (this.recordingOrientation == 3) {
                     this.controlTextLeft.setText(" 00:00:00 ");
                     this.controlTextLeft.invalidate();
-                    this.controlHintLeft.setVisibility(0);
-                    this.dotViewLeft.setVisibility(0);
+                    this.controlHintLeft.setVisibility(View.VISIBLE);
+                    this.dotViewLeft.setVisibility(View.VISIBLE);
                 }
 
                 // The timer ticks every 1000 ms after a 1000 ms delay, on the Timer thread. Views
@@ -1552,10 +1552,10 @@ public class Watermark_MainActivity extends AppCompatActivity
                         }
                     }
                 }, 1000L, 1000L);
-                this.galleryLayout.setVisibility(4);
-                this.captureWhenRecordButton.setVisibility(0);
+                this.galleryLayout.setVisibility(View.INVISIBLE);
+                this.captureWhenRecordButton.setVisibility(View.VISIBLE);
                 this.captureWhenRecordButton.setEnabled(true);
-                this.modeSwitchView.setVisibility(4);
+                this.modeSwitchView.setVisibility(View.INVISIBLE);
                 this.toggleCameraButton.setAlpha(0.0F);
                 this.toggleRecordingButton.setBackgroundResource(R.drawable.recordingbutton_selector);
                 // The toggle stays disabled for one second after starting, so a quick second press
@@ -1585,9 +1585,9 @@ public class Watermark_MainActivity extends AppCompatActivity
             } else {
                 this.recordTimer.cancel();
                 this.recordTimer = null;
-                this.dotViewTop.setVisibility(4);
-                this.dotViewLeft.setVisibility(4);
-                this.dotViewRight.setVisibility(4);
+                this.dotViewTop.setVisibility(View.INVISIBLE);
+                this.dotViewLeft.setVisibility(View.INVISIBLE);
+                this.dotViewRight.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -1642,8 +1642,8 @@ public class Watermark_MainActivity extends AppCompatActivity
     }
 
     /**
-     * Result -1 is RESULT_OK and 0 is RESULT_CANCELED. On cancel, locationRequested is cleared so
-     * onResume does not start updates again. OK and other codes leave it unchanged.
+     * On RESULT_CANCELED, locationRequested is cleared so onResume does not start updates again.
+     * RESULT_OK and other codes leave it unchanged.
      */
     @SuppressLint("MissingSuperCall")
     @Override
@@ -1651,9 +1651,9 @@ public class Watermark_MainActivity extends AppCompatActivity
         switch (requestCode) {
             case 100:
                 switch (resultCode) {
-                    case -1:
+                    case RESULT_OK:
                         break;
-                    case 0:
+                    case RESULT_CANCELED:
                         this.locationRequested = Boolean.valueOf(false);
                     default:
                         return;
@@ -1692,24 +1692,23 @@ public class Watermark_MainActivity extends AppCompatActivity
         }
 
         this.vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the screen on while
-        // this activity is visible.
-        this.getWindow().setFlags(128, 128);
+        // Keeps the screen on while this activity is visible.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.pickedColor = this.pickedColor;
         this.viewLayoutHelper = new LayoutHelper(this);
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Time will be updated when click ok of setting button", 1).show();
+        Toast.makeText(this, "Time will be updated when click ok of setting button", Toast.LENGTH_LONG).show();
         // cameraId and cameraMode come from the last session, and onResume opens the camera from
         // them.
-        this.cameraId = this.getSharedPreferences("prefName", 0).getInt("currentWhichCamera", 0);
-        this.cameraMode = this.getSharedPreferences("prefName", 0).getInt("cameraMode", 0);
-        this.locationType = this.getSharedPreferences("prefName", 0).getString("locationType", "Locality");
+        this.cameraId = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getInt("currentWhichCamera", 0);
+        this.cameraMode = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getInt("cameraMode", 0);
+        this.locationType = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("locationType", "Locality");
         // For these int flags 0 means on. Voice and shutter default to on, and the nine-line grid
         // defaults to off (1).
-        recordWithVoice = this.getSharedPreferences("prefName", 0).getInt("RecordWithVoice", 0) == 0;
-        shutterEnabled = this.getSharedPreferences("prefName", 0).getInt("EnableShutter", 0) == 0;
-        showNineLine = this.getSharedPreferences("prefName", 0).getInt("EnableNineLine", 1) == 0;
-        textAlpha = this.getSharedPreferences("prefName", 0).getInt("TextAlpha", Color.BLACK);
+        recordWithVoice = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getInt("RecordWithVoice", 0) == 0;
+        shutterEnabled = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getInt("EnableShutter", 0) == 0;
+        showNineLine = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getInt("EnableNineLine", 1) == 0;
+        textAlpha = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getInt("TextAlpha", Color.BLACK);
         // The background alpha is half the text alpha, clamped to 0..255 first. With the default
         // Color.BLACK, textAlpha >>> 24 is 255, so the background is black at alpha 127.
         textBackgroundColor = Color.argb(Math.min(255, Math.max(textAlpha >>> 24, 0)) / 2, 0, 0, 0);
@@ -1732,8 +1731,8 @@ public class Watermark_MainActivity extends AppCompatActivity
         this.dateView = (TextView) this.findViewById(R.id.date);
         // First run only. HavingRun is set and the custom text is seeded with the tip string,
         // which the check below recognises and leaves without a timestamp.
-        if (this.getSharedPreferences("prefName", 0).getInt("HavingRun", 0) == 0) {
-            SharedPreferences.Editor editor = this.getSharedPreferences("prefName", 0).edit();
+        if (this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getInt("HavingRun", 0) == 0) {
+            SharedPreferences.Editor editor = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).edit();
             editor.putInt("HavingRun", 1);
             editor.commit();
 
@@ -1745,7 +1744,7 @@ public class Watermark_MainActivity extends AppCompatActivity
             this.saveCustomText(this.getString(R.string.custom_text_tip));
         }
 
-        customText = this.getSharedPreferences("prefName", 0).getString("customText", "");
+        customText = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("customText", "");
         if (!customText.equalsIgnoreCase(this.getString(R.string.custom_text_tip))) {
             // The stored text ends with a 23 character timestamp line that is refreshed here
             String userText = customText.substring(0, customText.length() - 23);
@@ -1763,9 +1762,9 @@ public class Watermark_MainActivity extends AppCompatActivity
         this.exposureLayout = this.findViewById(R.id.CAMERA_EXPOSURE_CONTROLS_layout);
         this.uiView = this.findViewById(R.id.ui_view);
         this.hideZoomRunnable = new HideZoomRunnable();
-        this.zoomSeekBar.setVisibility(4);
+        this.zoomSeekBar.setVisibility(View.INVISIBLE);
         this.hideExposureRunnable = new HideExposureRunnable();
-        this.exposureLayout.setVisibility(4);
+        this.exposureLayout.setVisibility(View.INVISIBLE);
         this.drawingView = (DrawingView) this.findViewById(R.id.drawing_surface);
         this.drawingView.setShowNineLine(showNineLine);
         this.drawingView.invalidate();
@@ -1779,7 +1778,7 @@ public class Watermark_MainActivity extends AppCompatActivity
         this.modeSwitchView = (ModeSwitchView) this.findViewById(R.id.mode_switch_view);
         this.upgradeButton = (Button) this.findViewById(R.id.upgrade_button);
         this.captureWhenRecordButton = (Button) this.findViewById(R.id.captureWhenRecord);
-        this.captureWhenRecordButton.setVisibility(4);
+        this.captureWhenRecordButton.setVisibility(View.INVISIBLE);
         this.dotViewTop = this.findViewById(R.id.dot_view_top);
         this.controlHintTop = this.dotViewTop.findViewById(R.id.control_hint_top);
         this.controlTextTop = (VerticalTextView) this.dotViewTop.findViewById(R.id.control_text_top);
@@ -1789,24 +1788,24 @@ public class Watermark_MainActivity extends AppCompatActivity
         this.dotViewRight = this.findViewById(R.id.dot_view_right);
         this.controlHintRight = this.dotViewRight.findViewById(R.id.control_hint_right);
         this.controlTextRight = (VerticalTextView) this.dotViewRight.findViewById(R.id.control_text_right);
-        this.dotViewTop.setVisibility(4);
-        this.dotViewLeft.setVisibility(4);
-        this.dotViewRight.setVisibility(4);
+        this.dotViewTop.setVisibility(View.INVISIBLE);
+        this.dotViewLeft.setVisibility(View.INVISIBLE);
+        this.dotViewRight.setVisibility(View.INVISIBLE);
         this.cameraContainer = (RelativeLayout) this.findViewById(R.id.camera_view);
         View shuffleView = this.findViewById(R.id.capture_shuffle);
         shuffleView.setAlpha(1.0F);
-        shuffleView.setVisibility(4);
+        shuffleView.setVisibility(View.INVISIBLE);
 
-        String thumbnail = this.getSharedPreferences("prefName", 0).getString("libraryThumbnail", "");
+        String thumbnail = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("libraryThumbnail", "");
         if (!thumbnail.equalsIgnoreCase("")) {
-            byte[] thumbnailBytes = Base64.decode(thumbnail, 0);
+            byte[] thumbnailBytes = Base64.decode(thumbnail, Base64.DEFAULT);
             BitmapFactory.decodeByteArray(thumbnailBytes, 0, thumbnailBytes.length);
         }
 
         if (Camera.getNumberOfCameras() >= 2) {
-            this.toggleCameraButton.setVisibility(0);
+            this.toggleCameraButton.setVisibility(View.VISIBLE);
         } else {
-            this.toggleCameraButton.setVisibility(4);
+            this.toggleCameraButton.setVisibility(View.INVISIBLE);
         }
 
         this.settingButton.setOnClickListener(new SettingClickListener());
@@ -1819,10 +1818,10 @@ public class Watermark_MainActivity extends AppCompatActivity
         this.glSurfaceView.setEGLContextClientVersion(2);
         this.renderer = new WatermarkRenderer(this.cameraHandler, overlaySettings);
         this.glSurfaceView.setRenderer(this.renderer);
-        // Mode 0 is RENDERMODE_WHEN_DIRTY, so frames are drawn only when onFrameAvailable calls
-        // requestRender.
-        this.glSurfaceView.setRenderMode(0);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // Frames are drawn only when onFrameAvailable calls requestRender.
+        this.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 10, 0, 20);
         this.glSurfaceView.setLayoutParams(layoutParams);
         this.scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
@@ -1831,10 +1830,9 @@ public class Watermark_MainActivity extends AppCompatActivity
         this.glSurfaceView.setOnTouchListener(new TouchListener());
         overlaySettings.context = this;
         SensorManager sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
-        // Sensor type 1 is the accelerometer and rate 1 is SENSOR_DELAY_GAME. OrientationListener
-        // turns gravity into the 0..3 orientation codes.
-        sensorManager.registerListener(this.orientationListener, sensorManager.getDefaultSensor(1), 1);
-        new StringBuilder("onCreate complete: ").append(this);
+        // OrientationListener turns gravity into the 0..3 orientation codes.
+        sensorManager.registerListener(this.orientationListener,
+                sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         // The settings dialog is built once here so the font scan starts early.
         // SettingClickListener only shows it afterwards.
         if (!this.settingsDialogCreated) {
@@ -1843,11 +1841,11 @@ public class Watermark_MainActivity extends AppCompatActivity
         }
 
         if (this.cameraMode == 0) {
-            this.toggleRecordingButton.setVisibility(4);
-            this.captureButton.setVisibility(0);
+            this.toggleRecordingButton.setVisibility(View.INVISIBLE);
+            this.captureButton.setVisibility(View.VISIBLE);
         } else {
-            this.toggleRecordingButton.setVisibility(0);
-            this.captureButton.setVisibility(4);
+            this.toggleRecordingButton.setVisibility(View.VISIBLE);
+            this.captureButton.setVisibility(View.INVISIBLE);
         }
 
         this.backButton = (ImageView) this.findViewById(R.id.ivBack);
@@ -2166,7 +2164,7 @@ public class Watermark_MainActivity extends AppCompatActivity
         }
 
         if (this.locationRequested
-                && androidx.core.content.ContextCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             this.startLocationUpdates();
         }
 
@@ -2304,7 +2302,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                 (ViewGroup) this.findViewById(R.id.dialog_text_setting_view));
         this.textSettingDialog = new Dialog(this);
         this.textSettingDialog.setContentView(view);
-        this.textSettingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.textSettingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final LinearLayout focusLayout = (LinearLayout) this.textSettingDialog.findViewById(R.id.view_tosetfocus);
         LinearLayout popupLayout = (LinearLayout) this.textSettingDialog.findViewById(R.id.linerPopup);
         ImageView doneButton = (ImageView) this.textSettingDialog.findViewById(R.id.ivDone);
@@ -2353,7 +2351,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                 // A fresh timestamp is taken each time the dialog opens. Every edit then stores
                 // the typed text plus this timestamp.
                 Watermark_MainActivity.this.timestamp = "\n" + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a").format(new Date());
-                Watermark_MainActivity.this.uiView.setVisibility(4);
+                Watermark_MainActivity.this.uiView.setVisibility(View.INVISIBLE);
                 // The stored text is the user's text followed by its 23 character timestamp line;
                 // the first-run tip carries none and leaves the field empty.
                 String storedText = Watermark_MainActivity.customText;
@@ -2412,7 +2410,7 @@ public class Watermark_MainActivity extends AppCompatActivity
             @SuppressLint("WrongConstant")
             public final void onDismiss(DialogInterface dialog) {
                 // Focus moves to a neutral view so the text field no longer holds it.
-                Watermark_MainActivity.this.uiView.setVisibility(0);
+                Watermark_MainActivity.this.uiView.setVisibility(View.VISIBLE);
                 focusLayout.requestFocus();
             }
         });
@@ -2486,7 +2484,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                 @SuppressLint("WrongConstant")
                 public final void onStartTrackingTouch(SeekBar seekBar) {
                     Watermark_MainActivity.this.zoomHandler.removeCallbacks(Watermark_MainActivity.this.hideZoomRunnable);
-                    Watermark_MainActivity.this.zoomSeekBar.setVisibility(0);
+                    Watermark_MainActivity.this.zoomSeekBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -2554,7 +2552,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                 Watermark_MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        Toast.makeText(Watermark_MainActivity.this, "pls Restart Device...", 0).show();
+                        Toast.makeText(Watermark_MainActivity.this, "pls Restart Device...", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -2684,7 +2682,7 @@ public class Watermark_MainActivity extends AppCompatActivity
         @Override
         @SuppressLint({"WrongConstant"})
         public final void run() {
-            Watermark_MainActivity.this.zoomSeekBar.setVisibility(4);
+            Watermark_MainActivity.this.zoomSeekBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -2727,30 +2725,30 @@ public class Watermark_MainActivity extends AppCompatActivity
                             activity.controlTextRight.invalidate();
                             // The hint toggles on each tick, blinking once per second.
                             if (activity.controlHintRight.getVisibility() == 0) {
-                                activity.controlHintRight.setVisibility(4);
+                                activity.controlHintRight.setVisibility(View.INVISIBLE);
                                 return;
                             }
-                            activity.controlHintRight.setVisibility(0);
+                            activity.controlHintRight.setVisibility(View.VISIBLE);
                             return;
                         }
                         if (activity.recordingOrientation == 3) {
                             activity.controlTextLeft.setText(time);
                             activity.controlTextLeft.invalidate();
                             if (activity.controlHintLeft.getVisibility() == 0) {
-                                activity.controlHintLeft.setVisibility(4);
+                                activity.controlHintLeft.setVisibility(View.INVISIBLE);
                                 return;
                             }
-                            activity.controlHintLeft.setVisibility(0);
+                            activity.controlHintLeft.setVisibility(View.VISIBLE);
                         }
                         return;
                     }
                     activity.controlTextTop.setText(time);
                     activity.controlTextTop.invalidate();
                     if (activity.controlHintTop.getVisibility() == 0) {
-                        activity.controlHintTop.setVisibility(4);
+                        activity.controlHintTop.setVisibility(View.INVISIBLE);
                         return;
                     }
-                    activity.controlHintTop.setVisibility(0);
+                    activity.controlHintTop.setVisibility(View.VISIBLE);
                     return;
                 }
                 // Low storage stops an active recording through the same toggle as the button and
@@ -2759,7 +2757,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                     Watermark_MainActivity activity = Watermark_MainActivity.this;
                     if (activity.recordingActive) {
                         activity.clickToggleRecording(null);
-                        Toast.makeText(activity, R.string.nospace, 0).show();
+                        Toast.makeText(activity, R.string.nospace, Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -3023,7 +3021,7 @@ public class Watermark_MainActivity extends AppCompatActivity
         @Override
         @SuppressLint({"WrongConstant"})
         public final void run() {
-            Watermark_MainActivity.this.exposureLayout.setVisibility(4);
+            Watermark_MainActivity.this.exposureLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -3071,7 +3069,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                     @SuppressLint("WrongConstant")
                     public final void onStartTrackingTouch(SeekBar seekBar) {
                         Watermark_MainActivity.this.exposureHandler.removeCallbacks(Watermark_MainActivity.this.hideExposureRunnable);
-                        Watermark_MainActivity.this.exposureLayout.setVisibility(0);
+                        Watermark_MainActivity.this.exposureLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -3080,7 +3078,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                         Watermark_MainActivity.this.exposureHandler.postDelayed(Watermark_MainActivity.this.hideExposureRunnable, 3000L);
                     }
                 });
-                Watermark_MainActivity.this.exposureLayout.setVisibility(0);
+                Watermark_MainActivity.this.exposureLayout.setVisibility(View.VISIBLE);
                 Watermark_MainActivity.this.exposureHandler.removeCallbacks(Watermark_MainActivity.this.hideExposureRunnable);
                 Watermark_MainActivity.this.exposureHandler.postDelayed(Watermark_MainActivity.this.hideExposureRunnable, 3000L);
             }
@@ -3281,7 +3279,7 @@ public class Watermark_MainActivity extends AppCompatActivity
             // tap.
             Watermark_MainActivity.this.zoomGestureActive = true;
             Watermark_MainActivity.this.zoomHandler.removeCallbacks(Watermark_MainActivity.this.hideZoomRunnable);
-            Watermark_MainActivity.this.zoomSeekBar.setVisibility(0);
+            Watermark_MainActivity.this.zoomSeekBar.setVisibility(View.VISIBLE);
             return true;
         }
 

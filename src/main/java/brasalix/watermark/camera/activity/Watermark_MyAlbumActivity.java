@@ -100,8 +100,9 @@ public class Watermark_MyAlbumActivity extends AppCompatActivity {
         albumGrid = (GridView) findViewById(R.id.lv_my_creation);
         backButton = (ImageView) findViewById(R.id.ivBack);
 
-        // -1 is MATCH_PARENT for both width and height. The margins are raw pixels.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        // The margins are raw pixels.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
         lp.setMargins(20, 20, 20, 20);
         albumGrid.setLayoutParams(lp);
 

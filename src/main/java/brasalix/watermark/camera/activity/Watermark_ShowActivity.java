@@ -2,6 +2,7 @@ package brasalix.watermark.camera.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -80,7 +81,7 @@ public class Watermark_ShowActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(Watermark_ShowActivity.this);
                 dialog.setContentView(R.layout.delete_dialog);
                 dialog.setTitle("Delete..");
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 ImageView okButton = dialog.findViewById(R.id.ivOk);
                 ImageView cancelButton = dialog.findViewById(R.id.ivCancel);
 

@@ -103,7 +103,7 @@ public final class ImageGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.details_list_img, parent, false);
             holder = new ViewHolder();
-            convertView.setLayoutParams(new AbsListView.LayoutParams(scrWidth, -2));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(scrWidth, AbsListView.LayoutParams.WRAP_CONTENT));
             holder.imageView = (RoundedImageView) convertView.findViewById(R.id.Iv_details_img);
             holder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(
                     (this.activity.getResources().getDisplayMetrics().widthPixels * 494) / 1080,

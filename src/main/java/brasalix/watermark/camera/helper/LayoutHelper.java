@@ -20,7 +20,8 @@ public final class LayoutHelper {
      * margin is raw pixels and only applies inside a LinearLayout.
      */
     public static void setTopMargin(View view, int topMargin) {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, topMargin, 0, 0);
         view.setLayoutParams(layoutParams);
     }
