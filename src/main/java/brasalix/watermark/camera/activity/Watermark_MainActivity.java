@@ -1488,7 +1488,6 @@ public class Watermark_MainActivity extends AppCompatActivity
                 public final void run() {
                     WatermarkRenderer renderer = Watermark_MainActivity.this.renderer;
                     boolean recording = Watermark_MainActivity.this.recording;
-                    new StringBuilder("changeRecordingState: was ").append(renderer.recordingEnabled).append(" now ").append(recording);
                     renderer.recordingEnabled = recording;
                 }
             });
@@ -1924,7 +1923,6 @@ public class Watermark_MainActivity extends AppCompatActivity
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        new StringBuilder("onItemSelected: ").append(((Spinner) parent).getSelectedItemPosition());
     }
 
     /**
@@ -2169,7 +2167,6 @@ public class Watermark_MainActivity extends AppCompatActivity
         }
 
         this.updateLocation();
-        new StringBuilder("onResume complete: ").append(this);
     }
 
     /**
@@ -2399,7 +2396,6 @@ public class Watermark_MainActivity extends AppCompatActivity
 
                     for (Camera.Size size : sizes) {
                         sizeLabels.add(size.width + " x " + size.height);
-                        new StringBuilder("Width ").append(size.width).append("Height ").append(size.height);
                     }
                 }
 
@@ -2608,7 +2604,6 @@ public class Watermark_MainActivity extends AppCompatActivity
         @Override
         public final void handleMessage(Message message) {
             int what = message.what;
-            new StringBuilder("CameraHandler [").append(this).append("]: what=").append(what);
             Watermark_MainActivity activity = this.activityRef.get();
             if (activity == null) {
                 return;
@@ -2634,13 +2629,11 @@ public class Watermark_MainActivity extends AppCompatActivity
         @Override
         public final boolean onDown(MotionEvent event) {
             // onDown returns true so the detector keeps tracking the gesture through to onFling.
-            new StringBuilder("onDown: ").append(event.toString());
             return true;
         }
 
         @Override
         public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
-            new StringBuilder("onFling: ").append(start.toString()).append(end.toString());
             // Mode switching is ignored while recording.
             if (Watermark_MainActivity.this.recordingActive) {
                 return false;
@@ -2793,8 +2786,6 @@ public class Watermark_MainActivity extends AppCompatActivity
             // The buttons rotate only when the code changes. Each uses a 200 ms animation whose
             // end sets the view's rotation, so the angle stays after the animation ends.
             if (Watermark_MainActivity.this.sensorOrientation != Watermark_MainActivity.this.deviceOrientation) {
-                new StringBuilder("orientation change from: ").append(Watermark_MainActivity.this.deviceOrientation)
-                        .append(" to: ").append(Watermark_MainActivity.this.sensorOrientation);
                 float fromAngle;
                 if (Watermark_MainActivity.this.deviceOrientation == 2) {
                     fromAngle = 180.0F;
@@ -2825,7 +2816,6 @@ public class Watermark_MainActivity extends AppCompatActivity
                     toAngle += 360.0F;
                 }
 
-                new StringBuilder("Rotate change from: ").append(fromAngle).append(" to: ").append(toAngle);
                 // deviceOrientation is updated only after fromAngle and toAngle were computed from
                 // the old and new codes.
                 Watermark_MainActivity.this.deviceOrientation = Watermark_MainActivity.this.sensorOrientation;
@@ -3091,7 +3081,6 @@ public class Watermark_MainActivity extends AppCompatActivity
          * A camera reporting no focus areas makes this a no-op.
          */
         private void focusAt(float x, float y) {
-            new StringBuilder("onTouch x: ").append(x).append(" y: ").append(y);
             Camera.Parameters parameters = Watermark_MainActivity.this.camera.getParameters();
             if (parameters.getMaxNumFocusAreas() != 0) {
                 // Focus areas use the camera's -1000..1000 coordinate space
@@ -3125,8 +3114,6 @@ public class Watermark_MainActivity extends AppCompatActivity
                     rect.top = rect.bottom - 400;
                 }
 
-                new StringBuilder("focusArea left: ").append(rect.left).append(" top: ").append(rect.top)
-                        .append(" right: ").append(rect.right).append(" bottom: ").append(rect.bottom);
                 ArrayList<Camera.Area> areas = new ArrayList<>();
                 // Weight 1000 is the maximum a Camera.Area accepts.
                 areas.add(new Camera.Area(rect, 1000));

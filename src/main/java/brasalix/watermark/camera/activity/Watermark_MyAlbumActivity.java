@@ -70,8 +70,6 @@ public class Watermark_MyAlbumActivity extends AppCompatActivity {
                 String path = files[i].toString();
 
                 File file = new File(path);
-                new StringBuilder().append(file.length());
-                new StringBuilder().append(file.length());
                 // Files of 1024 bytes or fewer are skipped. The extension test is a substring
                 // match anywhere in the path.
                 if (file.length() > 1024 && (file.toString().contains(".jpg") || file.toString().contains(".png")|| file.toString().contains(".jpeg"))) {

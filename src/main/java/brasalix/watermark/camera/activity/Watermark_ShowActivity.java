@@ -58,7 +58,6 @@ public class Watermark_ShowActivity extends AppCompatActivity {
         // NullPointerException.
         final String uri = getIntent().getStringExtra("uri");
         final File file = new File(uri);
-        new StringBuilder(":: ").append(file);
         Glide.with(this).asDrawable().load(file).into(this.imageView);
 
         shareButton.setOnClickListener(new View.OnClickListener() {

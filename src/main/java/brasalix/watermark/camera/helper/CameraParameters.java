@@ -14,11 +14,6 @@ public final class CameraParameters {
    */
   public static void setPreviewSize(Camera.Parameters cameraParameters, int width, int height) {
     Camera.Size preferredPreviewSize = cameraParameters.getPreferredPreviewSizeForVideo();
-    if (preferredPreviewSize != null) {
-      new StringBuilder("Camera preferred preview size for video is ").append(preferredPreviewSize.width)
-          .append("x").append(preferredPreviewSize.height);
-    }
-
     for (Camera.Size supportedPreviewSize : cameraParameters.getSupportedPreviewSizes()) {
       if (supportedPreviewSize.width == width && supportedPreviewSize.height == height) {
         cameraParameters.setPreviewSize(width, height);
@@ -27,7 +22,6 @@ public final class CameraParameters {
       }
     }
 
-    new StringBuilder("Unable to set preview size to ").append(width).append("x").append(height);
     // if here then use the preferred video preview size
     if (preferredPreviewSize != null) {
       cameraParameters.setPreviewSize(preferredPreviewSize.width, preferredPreviewSize.height);
@@ -42,11 +36,6 @@ public final class CameraParameters {
       int height, final int desiredSnapshotHeight) {
 
     Camera.Size preferredPreviewSize = cameraParameters.getPreferredPreviewSizeForVideo();
-    if (preferredPreviewSize != null) {
-      new StringBuilder("Camera preferred preview size for video is ").append(preferredPreviewSize.width)
-          .append("x").append(preferredPreviewSize.height);
-    }
-
     List<Camera.Size> supportedPreviewSizes = cameraParameters.getSupportedPreviewSizes();
     List<Camera.Size> supportedPreviewSizesWithRatio = new ArrayList<Camera.Size>();
     for (Camera.Size supportedPreviewSize : supportedPreviewSizes) {
@@ -76,7 +65,6 @@ public final class CameraParameters {
       return;
     }
 
-    new StringBuilder("Unable to set preview size to ").append(width).append("x").append(height);
     // if here then use the preferred video preview size
     if (preferredPreviewSize != null) {
       cameraParameters.setPreviewSize(preferredPreviewSize.width, preferredPreviewSize.height);

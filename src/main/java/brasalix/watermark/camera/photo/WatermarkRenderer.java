@@ -444,7 +444,6 @@ public final class WatermarkRenderer implements  GLSurfaceView.Renderer {
         if (this.appliedFilter != this.filterMode) {
             float[] kernel = null;
             float colorAdj = 0.0F;
-            new StringBuilder("Updating filter to ").append(this.filterMode);
             ShaderProgram.TextureType newProgram;
             switch (this.filterMode) {
                 case 0:
@@ -691,7 +690,6 @@ public final class WatermarkRenderer implements  GLSurfaceView.Renderer {
 
     @Override
     public final void onSurfaceChanged(GL10 gl, int width, int height) {
-        new StringBuilder("onSurfaceChanged ").append(width).append("x").append(height);
         // The viewport is reset on every call. The handler is only notified when the size differs
         // from the last one seen.
         GLES20.glViewport(0, 0, width, height);
