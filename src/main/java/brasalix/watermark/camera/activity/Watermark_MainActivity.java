@@ -143,11 +143,11 @@ public class Watermark_MainActivity extends AppCompatActivity
     public static long minFreeSpace = 52428800L;
     public static boolean recordingPending = false;
     /**
-     * One settings object shared by every instance and handed to the renderer in onCreate. Each
-     * text setter writes the field, this object and the "prefName" preferences together, so the
-     * three stay in step.
+     * The video encoder, shared by every instance and handed to the renderer in onCreate. It also
+     * carries the text settings: each text setter writes the field, this object and the "prefName"
+     * preferences together, so the three stay in step.
      */
-    static TextureMovieEncoder overlaySettings = new TextureMovieEncoder();
+    static TextureMovieEncoder movieEncoder = new TextureMovieEncoder();
     public static int backgroundAlpha = 0;
     public static String customText = "\n";
     public static boolean showNineLine = false;
@@ -721,12 +721,12 @@ public class Watermark_MainActivity extends AppCompatActivity
     }
 
     /**
-     * Keeps textLocation, overlaySettings and the preference in step. An empty string means no
+     * Keeps textLocation, movieEncoder and the preference in step. An empty string means no
      * location text.
      */
     private void setTextLocation(String location) {
         this.textLocation = location;
-        overlaySettings.watermarkText = location;
+        movieEncoder.watermarkText = location;
         this.saveTextLocation(location);
     }
 
@@ -798,12 +798,12 @@ public class Watermark_MainActivity extends AppCompatActivity
     }
 
     /**
-     * Keeps textFont, overlaySettings and the stored preference in step.
+     * Keeps textFont, movieEncoder and the stored preference in step.
      */
     public final void setTextFont(String font) {
         this.textFont = font;
-        overlaySettings.fontPath = font;
-        SharedPreferences.Editor editor = this.getSharedPreferences("prefName", 0).edit();
+        movieEncoder.fontPath = font;
+        SharedPreferences.Editor editor = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).edit();
         editor.putString("textFont", font);
         editor.commit();
     }
@@ -1002,7 +1002,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                             if (colorList != null) {
                                 Watermark_MainActivity activity = Watermark_MainActivity.this;
                                 activity.textColor = selectedColor;
-                                Watermark_MainActivity.overlaySettings.textColor = selectedColor;
+                                Watermark_MainActivity.movieEncoder.textColor = selectedColor;
                                 SharedPreferences.Editor editor = activity.getSharedPreferences("prefName", 0).edit();
                                 editor.putInt("textColor", selectedColor);
                                 editor.commit();
@@ -1118,7 +1118,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                         Watermark_MainActivity activity = Watermark_MainActivity.this;
                         float size = Float.parseFloat(sizeValues.get(position));
                         activity.textSize = size;
-                        Watermark_MainActivity.overlaySettings.textSize = size;
+                        Watermark_MainActivity.movieEncoder.textSize = size;
                         Float boxedSize = size;
                         SharedPreferences.Editor editor = activity.getSharedPreferences("prefName", Context.MODE_PRIVATE).edit();
                         editor.putFloat("textSize", boxedSize);
@@ -1158,8 +1158,8 @@ public class Watermark_MainActivity extends AppCompatActivity
                     public final void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                         Watermark_MainActivity activity = Watermark_MainActivity.this;
                         activity.textPosition = position;
-                        Watermark_MainActivity.overlaySettings.textAlignment = position;
-                        SharedPreferences.Editor editor = activity.getSharedPreferences("prefName", 0).edit();
+                        Watermark_MainActivity.movieEncoder.textAlignment = position;
+                        SharedPreferences.Editor editor = activity.getSharedPreferences("prefName", Context.MODE_PRIVATE).edit();
                         editor.putInt("textPosition", position);
                         editor.commit();
                         dialog.dismiss();
@@ -1711,22 +1711,22 @@ public class Watermark_MainActivity extends AppCompatActivity
         // The background alpha is half the text alpha, clamped to 0..255 first. With the default
         // Color.BLACK, textAlpha >>> 24 is 255, so the background is black at alpha 127.
         textBackgroundColor = Color.argb(Math.min(255, Math.max(textAlpha >>> 24, 0)) / 2, 0, 0, 0);
-        backgroundAlpha = this.getSharedPreferences("prefName", 0).getInt("BackgroundAlpha", 0);
-        overlaySettings.activity = this;
+        backgroundAlpha = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getInt("BackgroundAlpha", 0);
+        movieEncoder.activity = this;
         this.toggleRecordingButton = (Button) this.findViewById(R.id.toggleRecording_button);
-        this.textSize = this.getSharedPreferences("prefName", 0).getFloat("textSize", 40.0F);
-        overlaySettings.textSize = this.textSize;
+        this.textSize = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getFloat("textSize", 40.0F);
+        movieEncoder.textSize = this.textSize;
         // The default "Default font" matches the literal stored by row 0 of the font picker.
-        this.textFont = this.getSharedPreferences("prefName", 0).getString("textFont", "Default font");
-        overlaySettings.fontPath = this.textFont;
-        this.textColor = this.getSharedPreferences("prefName", 0).getInt("textColor", -1);
-        overlaySettings.textColor = this.textColor;
-        this.textPosition = this.getSharedPreferences("prefName", 0).getInt("textPosition", 0);
-        overlaySettings.textAlignment = this.textPosition;
-        this.textFormat = this.getSharedPreferences("prefName", 0).getString("textFormat", "systema;2;2");
-        overlaySettings.textAlignment = this.textPosition;
-        this.textLocation = this.getSharedPreferences("prefName", 0).getString("textLocation", "");
-        overlaySettings.watermarkText = this.textLocation;
+        this.textFont = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("textFont", "Default font");
+        movieEncoder.fontPath = this.textFont;
+        this.textColor = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getInt("textColor", -1);
+        movieEncoder.textColor = this.textColor;
+        this.textPosition = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getInt("textPosition", 0);
+        movieEncoder.textAlignment = this.textPosition;
+        this.textFormat = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("textFormat", "systema;2;2");
+        movieEncoder.textAlignment = this.textPosition;
+        this.textLocation = this.getSharedPreferences("prefName", Context.MODE_PRIVATE).getString("textLocation", "");
+        movieEncoder.watermarkText = this.textLocation;
         this.dateView = (TextView) this.findViewById(R.id.date);
         // First run only. HavingRun is set and the custom text is seeded with the tip string,
         // which the check below recognises and leaves without a timestamp.
@@ -1811,11 +1811,11 @@ public class Watermark_MainActivity extends AppCompatActivity
         // CameraHandler holds only a weak reference, so handing it to the renderer does not pin
         // the activity.
         this.cameraHandler = new CameraHandler(this);
-        this.recording = overlaySettings.isRecording();
+        this.recording = movieEncoder.isRecording();
         this.glSurfaceView = (GLSurfaceView) this.findViewById(R.id.cameraPreview_surfaceView);
         // An OpenGL ES 2.0 context is requested, and this must come before setRenderer.
         this.glSurfaceView.setEGLContextClientVersion(2);
-        this.renderer = new WatermarkRenderer(this.cameraHandler, overlaySettings);
+        this.renderer = new WatermarkRenderer(this.cameraHandler, movieEncoder);
         this.glSurfaceView.setRenderer(this.renderer);
         // Frames are drawn only when onFrameAvailable calls requestRender.
         this.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -1827,7 +1827,7 @@ public class Watermark_MainActivity extends AppCompatActivity
         this.gestureDetector = new androidx.core.view.GestureDetectorCompat(this, new GestureListener());
         this.clearFocusRunnable = new ClearFocusRunnable();
         this.glSurfaceView.setOnTouchListener(new TouchListener());
-        overlaySettings.context = this;
+        movieEncoder.context = this;
         SensorManager sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
         // OrientationListener turns gravity into the 0..3 orientation codes.
         sensorManager.registerListener(this.orientationListener,

@@ -58,14 +58,14 @@ public final class TextureMovieEncoder implements Runnable {
     private Paint textPaint;
     private float lastTextSize;
     private int textAlpha;
-    ShaderProgram watermarkTexture;
+    ShaderProgram watermarkProgram;
     public int textColor;
     public String fontPath;
     private String settingsTag;
     public String watermarkText;
     public int textAlignment;
     public float textSize;
-    ShapeDrawer watermarkRenderer;
+    ShapeDrawer watermarkDrawer;
     private String lastText;
     int watermarkTextureId;
     int width;
@@ -167,7 +167,7 @@ public final class TextureMovieEncoder implements Runnable {
             text = builder.toString();
         }
         // Redraw the watermark bitmap only when its text or style has changed
-        if (!(text.equals(lastText) && watermarkRenderer != null && ((int) lastTextSize) == ((int) size) && this.lastFontPath.equalsIgnoreCase(font) && this.lastTextColor == textColor && this.lastAlignment == textAlignment && this.textAlpha == Watermark_MainActivity.textAlpha && this.backgroundColor == Watermark_MainActivity.backgroundAlpha)) {
+        if (!(text.equals(lastText) && watermarkDrawer != null && ((int) lastTextSize) == ((int) size) && this.lastFontPath.equalsIgnoreCase(font) && this.lastTextColor == textColor && this.lastAlignment == textAlignment && this.textAlpha == Watermark_MainActivity.textAlpha && this.backgroundColor == Watermark_MainActivity.backgroundAlpha)) {
             this.lastText = text;
             // The paint is created once with the current style. The change checks below keep it in
             // sync afterwards.
@@ -304,11 +304,11 @@ public final class TextureMovieEncoder implements Runnable {
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             // Uploaded on every redraw, because the bitmap size or content may have changed.
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.watermarkBitmap, 0);
-            if (this.watermarkRenderer == null) {
-                this.watermarkTexture = new ShaderProgram(ShaderProgram.TextureType.TEXTURE_2D);
-                this.watermarkRenderer = new ShapeDrawer(new Shape(Shape.ShapeType.RECTANGLE));
+            if (this.watermarkDrawer == null) {
+                this.watermarkProgram = new ShaderProgram(ShaderProgram.TextureType.TEXTURE_2D);
+                this.watermarkDrawer = new ShapeDrawer(new Shape(Shape.ShapeType.RECTANGLE));
             }
-            this.watermarkTexture.setTextureSize(this.watermarkBitmap.getWidth(), this.watermarkBitmap.getHeight());
+            this.watermarkProgram.setTextureSize(this.watermarkBitmap.getWidth(), this.watermarkBitmap.getHeight());
             // After drawing, textBounds holds the full bitmap size including margins. Frames that
             // skip the redraw still place the watermark with this size.
             this.textBounds.right = this.watermarkBitmap.getWidth();
@@ -325,7 +325,7 @@ public final class TextureMovieEncoder implements Runnable {
             if (this.orientation == 0) {
                 // Each axis gets the bitmap size divided by the reference size and doubled,
                 // because the -1..1 range spans 2 units. A 320-wide bitmap gives 320/1280*2 = 0.5.
-                this.watermarkRenderer.setScale(((float) this.watermarkBitmap.getWidth()) / 1280.0f * 2.0f, ((float) this.watermarkBitmap.getHeight()) / ((float) scaledHeight) * 2.0f);
+                this.watermarkDrawer.setScale(((float) this.watermarkBitmap.getWidth()) / 1280.0f * 2.0f, ((float) this.watermarkBitmap.getHeight()) / ((float) scaledHeight) * 2.0f);
                 // In this orientation, alignments 0–2 sit on the -1 side of Y and 3–5 on the +1
                 // side. Within each row, 0/3 are on the +1 side of X, 1/4 are at 0 and 2/5 are on
                 // the -1 side. Each offset is the bitmap size over the reference size.
@@ -350,7 +350,7 @@ public final class TextureMovieEncoder implements Runnable {
                 }
             } else if (this.orientation == 90) {
                 rotation = 90;
-                this.watermarkRenderer.setScale(((float) this.watermarkBitmap.getWidth()) / ((float) scaledHeight) * 2.0f, ((float) this.watermarkBitmap.getHeight()) / 1280.0f * 2.0f);
+                this.watermarkDrawer.setScale(((float) this.watermarkBitmap.getWidth()) / ((float) scaledHeight) * 2.0f, ((float) this.watermarkBitmap.getHeight()) / 1280.0f * 2.0f);
                 if (alignment == 0) {
                     posX = 1.0f - ((((float) this.textBounds.height()) + 0.0f) / 1280.0f);
                     posY = 1.0f - ((((float) this.textBounds.width()) + 0.0f) / ((float) scaledHeight));
@@ -370,7 +370,7 @@ public final class TextureMovieEncoder implements Runnable {
                 }
             } else if (this.orientation == 180) {
                 rotation = 180;
-                this.watermarkRenderer.setScale(((float) this.watermarkBitmap.getWidth()) / 1280.0f * 2.0f, ((float) this.watermarkBitmap.getHeight()) / ((float) scaledHeight) * 2.0f);
+                this.watermarkDrawer.setScale(((float) this.watermarkBitmap.getWidth()) / 1280.0f * 2.0f, ((float) this.watermarkBitmap.getHeight()) / ((float) scaledHeight) * 2.0f);
                 if (alignment == 0) {
                     posX = ((((float) this.textBounds.width()) + 0.0f) / 1280.0f) + -1.0f;
                     posY = 1.0f - ((((float) this.textBounds.height()) + 0.0f) / ((float) scaledHeight));
@@ -392,7 +392,7 @@ public final class TextureMovieEncoder implements Runnable {
                 }
             } else if (this.orientation == 270) {
                 rotation = 270;
-                this.watermarkRenderer.setScale(((float) this.watermarkBitmap.getWidth()) / ((float) scaledHeight) * 2.0f, ((float) this.watermarkBitmap.getHeight()) / 1280.0f * 2.0f);
+                this.watermarkDrawer.setScale(((float) this.watermarkBitmap.getWidth()) / ((float) scaledHeight) * 2.0f, ((float) this.watermarkBitmap.getHeight()) / 1280.0f * 2.0f);
                 if (alignment == 0) {
                     posX = ((((float) this.textBounds.height()) + 0.0f) / 1280.0f) + -1.0f;
                     posY = ((((float) this.textBounds.width()) + 0.0f) / ((float) scaledHeight)) + -1.0f;
@@ -411,15 +411,15 @@ public final class TextureMovieEncoder implements Runnable {
                     posY = 1.0f - ((((float) this.textBounds.width()) + 0.0f) / ((float) scaledHeight));
                 }
             }
-            this.watermarkRenderer.setRotation(rotation);
-            this.watermarkRenderer.setPosition(posX, posY);
-            this.watermarkRenderer.textureId = this.watermarkTextureId;
+            this.watermarkDrawer.setRotation(rotation);
+            this.watermarkDrawer.setPosition(posX, posY);
+            this.watermarkDrawer.textureId = this.watermarkTextureId;
             // This capability is switched on only around the watermark draw and off again
             // afterwards, so the camera frame drawing is unaffected.
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
-            this.watermarkRenderer.draw(this.watermarkTexture, GlUtil.IDENTITY_MATRIX);
-            GLES20.glDisable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+            this.watermarkDrawer.draw(this.watermarkProgram, GlUtil.IDENTITY_MATRIX);
+            GLES20.glDisable(GLES20.GL_BLEND);
         }
         WindowSurface windowSurface = this.outputSurface;
         // The presentation time must be set before swapBuffers, because it applies to the frame
@@ -513,15 +513,15 @@ public final class TextureMovieEncoder implements Runnable {
             GLES20.glDeleteTextures(1, new int[]{this.watermarkTextureId}, 0);
             this.watermarkTextureId = -1;
         }
-        if (this.watermarkTexture != null) {
-            this.watermarkTexture.release();
-            this.watermarkTexture = null;
+        if (this.watermarkProgram != null) {
+            this.watermarkProgram.release();
+            this.watermarkProgram = null;
         }
         if (eglCore != null) {
             eglCore.release();
             eglCore = null;
         }
-        this.watermarkRenderer = null;
+        this.watermarkDrawer = null;
         // The file is handed to the media scanner; the completion callback does nothing.
         MediaScannerConnection.scanFile(this.context, new String[]{this.outputPath}, null, new ScanCompletedListener());
         Watermark_MainActivity mainActivity = this.activity;
@@ -566,14 +566,14 @@ public final class TextureMovieEncoder implements Runnable {
         lastTextSize = 0.0f;
         // Only the top byte is used as the alpha; this default is fully opaque.
         textAlpha = -16777216;
-        watermarkTexture = null;
+        watermarkProgram = null;
         textColor = -1;
         fontPath = "";
         settingsTag = "systema;2;2";
         watermarkText = "";
         textAlignment = 0;
         textSize = 40.0f;
-        watermarkRenderer = null;
+        watermarkDrawer = null;
         lastText = "";
         watermarkTextureId = -1;
     }
@@ -663,16 +663,16 @@ public final class TextureMovieEncoder implements Runnable {
                             GLES20.glDeleteTextures(1, new int[]{textureMovieEncoder.watermarkTextureId}, 0);
                             textureMovieEncoder.watermarkTextureId = -1;
                         }
-                        if (textureMovieEncoder.watermarkTexture != null) {
-                            textureMovieEncoder.watermarkTexture.release();
-                            textureMovieEncoder.watermarkTexture = null;
+                        if (textureMovieEncoder.watermarkProgram != null) {
+                            textureMovieEncoder.watermarkProgram.release();
+                            textureMovieEncoder.watermarkProgram = null;
                         }
                         textureMovieEncoder.eglCore.release();
                         textureMovieEncoder.eglCore = new EglCore(newSharedContext, 1);
                         textureMovieEncoder.outputSurface.recreate(textureMovieEncoder.eglCore);
                         textureMovieEncoder.outputSurface.makeCurrent();
                         textureMovieEncoder.frameDrawer = new SurfaceRenderer(new ShaderProgram(ShaderProgram.TextureType.TEXTURE_EXT));
-                        textureMovieEncoder.watermarkRenderer = null;
+                        textureMovieEncoder.watermarkDrawer = null;
                         return;
                     case 5:
                         Looper.myLooper().quit();

@@ -59,7 +59,7 @@ public class WatermarkRendererTest {
         activity = Robolectric.buildActivity(Watermark_MainActivity.class).setup().get();
         renderer = activity.renderer;
         glView = activity.findViewById(R.id.cameraPreview_surfaceView);
-        encoder = ReflectionHelpers.getStaticField(Watermark_MainActivity.class, "overlaySettings");
+        encoder = ReflectionHelpers.getStaticField(Watermark_MainActivity.class, "movieEncoder");
         onGlThread(() -> {
             renderer.onSurfaceCreated(null, null);
             renderer.onSurfaceChanged(null, 720, 1280);
