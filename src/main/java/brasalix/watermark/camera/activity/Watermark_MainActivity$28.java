@@ -21,7 +21,7 @@ final class Watermark_MainActivity$28 extends LocationCallback {
     public final void onLocationResult(LocationResult locationResult) {
         super.onLocationResult(locationResult);
         // Keeps the last location of the result, or null when the result holds none
-        this.mainActivity.lastKnownLocation = locationResult.b.size() == 0 ? null : locationResult.b.get(locationResult.b.size() - 1);
+        this.mainActivity.lastKnownLocation = locationResult.getLastLocation();
         // Uses the default locale's time format. It is set before updateLocation is called.
         this.mainActivity.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
         this.mainActivity.updateLocation();

@@ -1861,16 +1861,16 @@ public class Watermark_MainActivity extends AppCompatActivity
         this.googleApiClient = com.google.android.gms.location.m.a(this);
         this.locationCallback = new LocationCallback() {
             public final void onLocationResult(LocationResult result) {
-                Watermark_MainActivity.this.lastKnownLocation = result.a();
+                Watermark_MainActivity.this.lastKnownLocation = result.getLastLocation();
                 Watermark_MainActivity.this.lastUpdatedOn = DateFormat.getTimeInstance().format(new Date());
                 Watermark_MainActivity.this.updateLocation();
             }
         };
         this.locationRequested = false;
         this.locationRequest = new LocationRequest();
-        this.locationRequest.a(10000L);
-        this.locationRequest.b(5000L);
-        this.locationRequest.a(100);
+        this.locationRequest.setInterval(10000L);
+        this.locationRequest.setFastestInterval(5000L);
+        this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         n.a_2 settingsBuilder = new n.a_2();
         LocationRequest request = this.locationRequest;
         if (request != null) {

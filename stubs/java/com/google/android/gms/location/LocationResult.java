@@ -1,5 +1,5 @@
-// Stand-in for a batch of location fixes of the services library: b lists them oldest first,
-// a() gives the newest, or null when there is none.
+// Stand-in for a batch of location fixes of the services library, oldest first. getLastLocation()
+// gives the newest, or null when there is none.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -7,13 +7,13 @@ import android.location.Location;
 import java.util.List;
 
 public final class LocationResult {
-    public final List<Location> b;
+    private final List<Location> locations;
 
-    LocationResult(List<Location> b) {
-        this.b = b;
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
     }
 
-    public final Location a() {
-        return this.b.isEmpty() ? null : this.b.get(this.b.size() - 1);
+    public Location getLastLocation() {
+        return this.locations.isEmpty() ? null : this.locations.get(this.locations.size() - 1);
     }
 }
