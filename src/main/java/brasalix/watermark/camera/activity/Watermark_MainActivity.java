@@ -92,20 +92,20 @@ import com.a.a.a.b_2$1;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.common.api.internal.bi;
-import com.google.android.gms.common.api.internal.bm;
-import com.google.android.gms.common.api.internal.cf;
-import com.google.android.gms.common.internal.ai;
-import com.google.android.gms.internal.zzchl;
-import com.google.android.gms.internal.zzchz;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.aq;
-import com.google.android.gms.location.ar;
-import com.google.android.gms.location.n;
-import com.google.android.gms.location.o;
-import com.google.android.gms.location.t;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -160,7 +160,7 @@ public class Watermark_MainActivity extends AppCompatActivity
     public static int textAlpha = Color.BLACK;
     public static int textBackgroundColor = Integer.MIN_VALUE;
     public androidx.core.view.GestureDetectorCompat gestureDetector;
-    public com.google.android.gms.location.g fusedLocationClient;
+    public FusedLocationProviderClient fusedLocationClient;
     public String lastUpdatedOn;
     public LocationCallback locationCallback;
     public LocationRequest locationRequest;
@@ -185,8 +185,8 @@ public class Watermark_MainActivity extends AppCompatActivity
     private ImageView backButton;
     private CameraHandler cameraHandler;
     private GLSurfaceView glSurfaceView;
-    private n locationSettingsRequest;
-    private t googleApiClient;
+    private LocationSettingsRequest locationSettingsRequest;
+    private SettingsClient settingsClient;
     private InterstitialAd interstitialAd;
     public ScaleGestureDetector scaleDetector;
     public boolean previewing = false;
@@ -1857,8 +1857,8 @@ public class Watermark_MainActivity extends AppCompatActivity
                 Watermark_MainActivity.this.onBackPressed();
             }
         });
-        this.fusedLocationClient = com.google.android.gms.location.m.b(this);
-        this.googleApiClient = com.google.android.gms.location.m.a(this);
+        this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        this.settingsClient = LocationServices.getSettingsClient(this);
         this.locationCallback = new LocationCallback() {
             public final void onLocationResult(LocationResult result) {
                 Watermark_MainActivity.this.lastKnownLocation = result.getLastLocation();
@@ -1871,13 +1871,9 @@ public class Watermark_MainActivity extends AppCompatActivity
         this.locationRequest.setInterval(10000L);
         this.locationRequest.setFastestInterval(5000L);
         this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        n.a_2 settingsBuilder = new n.a_2();
-        LocationRequest request = this.locationRequest;
-        if (request != null) {
-            settingsBuilder.a.add(request);
-        }
-
-        this.locationSettingsRequest = new n(settingsBuilder.a, settingsBuilder.b, settingsBuilder.c, null);
+        LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
+        settingsBuilder.addLocationRequest(this.locationRequest);
+        this.locationSettingsRequest = settingsBuilder.build();
         // Values saved in onSaveInstanceState come back on recreation. Absent keys keep the
         // defaults set above.
         if (bundle != null) {
@@ -2212,31 +2208,29 @@ public class Watermark_MainActivity extends AppCompatActivity
      * shows a toast. Every outcome ends by refreshing the location display.
      */
     public final void startLocationUpdates() {
-        com.google.android.gms.common.api.f settingsClient = this.googleApiClient;
-        n settingsRequest = this.locationSettingsRequest;
-        ai.a(com.google.android.gms.location.m.d.checkLocationSettings(settingsClient.zzahw(), settingsRequest), new o())
-                .a(this, new com.google.android.gms.k.d() {
+        SettingsClient settingsClient = this.settingsClient;
+        LocationSettingsRequest settingsRequest = this.locationSettingsRequest;
+        settingsClient.checkLocationSettings(settingsRequest)
+                .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             @SuppressLint({"MissingPermission", "WrongConstant"})
-            public final void onSuccess(Object result) {
+            public final void onSuccess(LocationSettingsResponse result) {
                 Log.i("Grafika", "All location settings are satisfied.");
                 Toast.makeText(Watermark_MainActivity.this.getApplicationContext(), "Started location updates!", 0).show();
-                com.google.android.gms.location.g locationClient = Watermark_MainActivity.this.fusedLocationClient;
+                FusedLocationProviderClient locationClient = Watermark_MainActivity.this.fusedLocationClient;
                 LocationRequest request = Watermark_MainActivity.this.locationRequest;
                 LocationCallback callback = Watermark_MainActivity.this.locationCallback;
                 Looper looper = Looper.myLooper();
-                zzchl requestWrapper = zzchl.zza(request);
-                bi listenerHolder = bm.a(callback, zzchz.zzb(looper), LocationCallback.class.getSimpleName());
-                locationClient.zza(new aq(listenerHolder, requestWrapper, listenerHolder), new ar(locationClient, listenerHolder.b));
+                locationClient.requestLocationUpdates(request, callback, looper);
                 ((android.location.LocationManager) Watermark_MainActivity.this.getSystemService(Context.LOCATION_SERVICE))
                         .requestLocationUpdates(10000L, 0f, new android.location.Criteria(), Watermark_MainActivity.this, looper);
                 Watermark_MainActivity.this.updateLocation();
             }
-        }).a(this, new com.google.android.gms.k.c() {
+        }).addOnFailureListener(this, new OnFailureListener() {
             @Override
             @SuppressLint({"WrongConstant"})
             public final void onFailure(Exception exception) {
-                int statusCode = ((com.google.android.gms.common.api.b_2) exception).a();
+                int statusCode = ((ApiException) exception).getStatusCode();
                 if (statusCode != 6) {
                     if (statusCode == 8502) {
                         Toast.makeText(Watermark_MainActivity.this,
@@ -2246,7 +2240,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                     Log.i("Grafika", "Location settings are not satisfied. Attempting to upgrade location settings ");
 
                     try {
-                        ((com.google.android.gms.common.api.j) exception).a(Watermark_MainActivity.this);
+                        ((ResolvableApiException) exception).startResolutionForResult(Watermark_MainActivity.this, 100);
                     } catch (IntentSender.SendIntentException sendException) {
                         Log.i("Grafika", "PendingIntent unable to execute request.");
                     }
@@ -2258,17 +2252,16 @@ public class Watermark_MainActivity extends AppCompatActivity
     }
 
     /**
-     * Removes the callback registered in startLocationUpdates, found under the same class-name
-     * key, and this activity's own location listener.
+     * Removes the callback registered in startLocationUpdates and this activity's own location
+     * listener.
      */
     public final void stopLocationUpdates() {
         ((android.location.LocationManager) this.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
-        this.fusedLocationClient.zza(bm.a(this.locationCallback, LocationCallback.class.getSimpleName()))
-                .a(new cf())
-                .a(this, new com.google.android.gms.k.b_2<Void>() {
+        this.fusedLocationClient.removeLocationUpdates(this.locationCallback)
+                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
             @SuppressLint({"WrongConstant"})
-            public final void a(com.google.android.gms.k.f<Void> task) {
+            public final void onComplete(Task<Void> task) {
                 Toast.makeText(Watermark_MainActivity.this.getApplicationContext(), "Location updates stopped!", 0).show();
                 Watermark_MainActivity.this.syncLocationRequestFlag();
             }

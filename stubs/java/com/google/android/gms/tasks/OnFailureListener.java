@@ -1,6 +1,6 @@
 // Stand-in for the failure listener of a task of the services library.
-package com.google.android.gms.k;
+package com.google.android.gms.tasks;
 
-public interface c {
+public interface OnFailureListener {
     void onFailure(Exception exception);
 }
