@@ -2203,20 +2203,16 @@ public class Watermark_MainActivity extends AppCompatActivity
      * shows a toast. Every outcome ends by refreshing the location display.
      */
     public final void startLocationUpdates() {
-        SettingsClient settingsClient = this.settingsClient;
-        LocationSettingsRequest settingsRequest = this.locationSettingsRequest;
-        settingsClient.checkLocationSettings(settingsRequest)
+        this.settingsClient.checkLocationSettings(this.locationSettingsRequest)
                 .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             @SuppressLint({"MissingPermission", "WrongConstant"})
             public final void onSuccess(LocationSettingsResponse result) {
                 Log.i("Grafika", "All location settings are satisfied.");
-                Toast.makeText(Watermark_MainActivity.this.getApplicationContext(), "Started location updates!", 0).show();
-                FusedLocationProviderClient locationClient = Watermark_MainActivity.this.fusedLocationClient;
-                LocationRequest request = Watermark_MainActivity.this.locationRequest;
-                LocationCallback callback = Watermark_MainActivity.this.locationCallback;
+                Toast.makeText(Watermark_MainActivity.this.getApplicationContext(), "Started location updates!", Toast.LENGTH_SHORT).show();
                 Looper looper = Looper.myLooper();
-                locationClient.requestLocationUpdates(request, callback, looper);
+                Watermark_MainActivity.this.fusedLocationClient.requestLocationUpdates(Watermark_MainActivity.this.locationRequest,
+                        Watermark_MainActivity.this.locationCallback, looper);
                 ((android.location.LocationManager) Watermark_MainActivity.this.getSystemService(Context.LOCATION_SERVICE))
                         .requestLocationUpdates(10000L, 0f, new android.location.Criteria(), Watermark_MainActivity.this, looper);
                 Watermark_MainActivity.this.updateLocation();
@@ -2229,7 +2225,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                 if (statusCode != 6) {
                     if (statusCode == 8502) {
                         Toast.makeText(Watermark_MainActivity.this,
-                                "Location settings are inadequate, and cannot be fixed here. Fix in Settings.", 1).show();
+                                "Location settings are inadequate, and cannot be fixed here. Fix in Settings.", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Log.i("Grafika", "Location settings are not satisfied. Attempting to upgrade location settings ");
@@ -2257,7 +2253,7 @@ public class Watermark_MainActivity extends AppCompatActivity
             @Override
             @SuppressLint({"WrongConstant"})
             public final void onComplete(Task<Void> task) {
-                Toast.makeText(Watermark_MainActivity.this.getApplicationContext(), "Location updates stopped!", 0).show();
+                Toast.makeText(Watermark_MainActivity.this.getApplicationContext(), "Location updates stopped!", Toast.LENGTH_SHORT).show();
                 Watermark_MainActivity.this.syncLocationRequestFlag();
             }
         });
@@ -2269,9 +2265,6 @@ public class Watermark_MainActivity extends AppCompatActivity
      */
     public final void updateLocation() {
         if (this.lastKnownLocation != null) {
-            new StringBuilder(":: ").append(this.lastUpdatedOn);
-            this.lastKnownLocation.getLatitude();
-            this.lastKnownLocation.getLongitude();
             new LocationGeocodeTask().execute(new Void[0]);
         }
 
