@@ -59,7 +59,7 @@ public final class ItemClickSupport {
     };
 
     public interface OnItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     public interface OnItemLongClickListener {

@@ -2703,7 +2703,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                             activity.controlTextRight.setText(time);
                             activity.controlTextRight.invalidate();
                             // The hint toggles on each tick, blinking once per second.
-                            if (activity.controlHintRight.getVisibility() == 0) {
+                            if (activity.controlHintRight.getVisibility() == View.VISIBLE) {
                                 activity.controlHintRight.setVisibility(View.INVISIBLE);
                                 return;
                             }
@@ -2713,7 +2713,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                         if (activity.recordingOrientation == 3) {
                             activity.controlTextLeft.setText(time);
                             activity.controlTextLeft.invalidate();
-                            if (activity.controlHintLeft.getVisibility() == 0) {
+                            if (activity.controlHintLeft.getVisibility() == View.VISIBLE) {
                                 activity.controlHintLeft.setVisibility(View.INVISIBLE);
                                 return;
                             }
@@ -2723,7 +2723,7 @@ public class Watermark_MainActivity extends AppCompatActivity
                     }
                     activity.controlTextTop.setText(time);
                     activity.controlTextTop.invalidate();
-                    if (activity.controlHintTop.getVisibility() == 0) {
+                    if (activity.controlHintTop.getVisibility() == View.VISIBLE) {
                         activity.controlHintTop.setVisibility(View.INVISIBLE);
                         return;
                     }
@@ -2755,7 +2755,6 @@ public class Watermark_MainActivity extends AppCompatActivity
         public final void onSensorChanged(SensorEvent event) {
             float axisX = event.values[0];
             float axisY = event.values[1];
-            float[] values = event.values;
             // A component above 7 m/s², against roughly 9.8 m/s² of gravity, picks the
             // orientation, and y is checked before x. Between the thresholds the previous code is
             // kept, so the value does not flicker near the diagonals.
@@ -2805,9 +2804,9 @@ public class Watermark_MainActivity extends AppCompatActivity
                 // deviceOrientation is updated only after fromAngle and toAngle were computed from
                 // the old and new codes.
                 Watermark_MainActivity.this.deviceOrientation = Watermark_MainActivity.this.sensorOrientation;
-                // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5, 0.5 rotates around the
-                // view's centre.
-                RotateAnimation settingAnimation = new RotateAnimation(fromAngle, toAngle, 1, 0.5F, 1, 0.5F);
+                // 0.5, 0.5 relative to the view rotates around its centre.
+                RotateAnimation settingAnimation = new RotateAnimation(fromAngle, toAngle, Animation.RELATIVE_TO_SELF, 0.5F,
+                        Animation.RELATIVE_TO_SELF, 0.5F);
                 final float targetAngle = toAngle;
                 settingAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -2827,7 +2826,8 @@ public class Watermark_MainActivity extends AppCompatActivity
                 settingAnimation.setFillEnabled(true);
                 Watermark_MainActivity.this.settingButton.startAnimation(settingAnimation);
                 if (Watermark_MainActivity.this.cameraMode == 0) {
-                    Animation captureAnimation = new RotateAnimation(fromAngle, toAngle, 1, 0.5F, 1, 0.5F);
+                    Animation captureAnimation = new RotateAnimation(fromAngle, toAngle, Animation.RELATIVE_TO_SELF, 0.5F,
+                            Animation.RELATIVE_TO_SELF, 0.5F);
                     captureAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public final void onAnimationEnd(Animation animation) {
@@ -2846,7 +2846,8 @@ public class Watermark_MainActivity extends AppCompatActivity
                     captureAnimation.setFillEnabled(true);
                     Watermark_MainActivity.this.captureButton.startAnimation(captureAnimation);
                 } else {
-                    Animation recordAnimation = new RotateAnimation(fromAngle, toAngle, 1, 0.5F, 1, 0.5F);
+                    Animation recordAnimation = new RotateAnimation(fromAngle, toAngle, Animation.RELATIVE_TO_SELF, 0.5F,
+                            Animation.RELATIVE_TO_SELF, 0.5F);
                     // rotationAngle is a shared field read when each animation ends. Every writer
                     // in this pass stores the same toAngle.
                     Watermark_MainActivity.this.rotationAngle = toAngle;
@@ -2869,7 +2870,8 @@ public class Watermark_MainActivity extends AppCompatActivity
                     Watermark_MainActivity.this.toggleRecordingButton.startAnimation(recordAnimation);
                 }
 
-                Animation galleryAnimation = new RotateAnimation(fromAngle, toAngle, 1, 0.5F, 1, 0.5F);
+                Animation galleryAnimation = new RotateAnimation(fromAngle, toAngle, Animation.RELATIVE_TO_SELF, 0.5F,
+                        Animation.RELATIVE_TO_SELF, 0.5F);
                 Watermark_MainActivity.this.rotationAngle = toAngle;
                 galleryAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -2888,7 +2890,8 @@ public class Watermark_MainActivity extends AppCompatActivity
                 galleryAnimation.setDuration(200L);
                 galleryAnimation.setFillEnabled(true);
                 Watermark_MainActivity.this.galleryButton.startAnimation(galleryAnimation);
-                Animation toggleCameraAnimation = new RotateAnimation(fromAngle, toAngle, 1, 0.5F, 1, 0.5F);
+                Animation toggleCameraAnimation = new RotateAnimation(fromAngle, toAngle, Animation.RELATIVE_TO_SELF, 0.5F,
+                        Animation.RELATIVE_TO_SELF, 0.5F);
                 Watermark_MainActivity.this.rotationAngle = toAngle;
                 toggleCameraAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -2908,7 +2911,8 @@ public class Watermark_MainActivity extends AppCompatActivity
                 toggleCameraAnimation.setFillEnabled(true);
                 Watermark_MainActivity.this.toggleCameraButton.startAnimation(toggleCameraAnimation);
                 if (!Watermark_MainActivity.this.isPackageInstalled("brasalix.watermark.camera")) {
-                    Animation upgradeAnimation = new RotateAnimation(fromAngle, toAngle, 1, 0.5F, 1, 0.5F);
+                    Animation upgradeAnimation = new RotateAnimation(fromAngle, toAngle, Animation.RELATIVE_TO_SELF, 0.5F,
+                            Animation.RELATIVE_TO_SELF, 0.5F);
                     Watermark_MainActivity.this.rotationAngle = toAngle;
                     upgradeAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -2927,7 +2931,8 @@ public class Watermark_MainActivity extends AppCompatActivity
                     upgradeAnimation.setFillEnabled(true);
                 }
 
-                Animation unusedAnimation = new RotateAnimation(fromAngle, toAngle, 1, 0.5F, 1, 0.5F);
+                Animation unusedAnimation = new RotateAnimation(fromAngle, toAngle, Animation.RELATIVE_TO_SELF, 0.5F,
+                        Animation.RELATIVE_TO_SELF, 0.5F);
                 Watermark_MainActivity.this.rotationAngle = toAngle;
                 unusedAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -3008,7 +3013,7 @@ public class Watermark_MainActivity extends AppCompatActivity
         @Override
         @SuppressLint({"WrongConstant"})
         public final void onShutter() {
-            ((AudioManager) Watermark_MainActivity.this.getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(4);
+            ((AudioManager) Watermark_MainActivity.this.getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_FOCUS_NAVIGATION_RIGHT);
         }
     }
 

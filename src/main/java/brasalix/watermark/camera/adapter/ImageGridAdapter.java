@@ -62,11 +62,11 @@ public final class ImageGridAdapter extends BaseAdapter {
     public final Object getItem(int position) {
         // Returns the position, not the path. The path comes from images or
         // Watermark_MyAlbumActivity.imagePaths.
-        return Integer.valueOf(position);
+        return position;
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public final View getView(final int position, View convertView, ViewGroup parent) {
@@ -85,8 +85,6 @@ public final class ImageGridAdapter extends BaseAdapter {
                 public final void onAdClosed() {
                     ImageGridAdapter.this.getItemId(position);
                     String str = String.valueOf(Uri.parse(Watermark_MyAlbumActivity.imagePaths.get(Watermark_MyAlbumActivity.selectedPosition)));
-                    StringBuilder sb = new StringBuilder(":: ");
-                    sb.append(Uri.parse(Watermark_MyAlbumActivity.imagePaths.get(Watermark_MyAlbumActivity.selectedPosition)));
                     Intent imageEditIntent = new Intent(ImageGridAdapter.this.activity, Watermark_ShowActivity.class);
                     imageEditIntent.putExtra("uri", str);
                     ImageGridAdapter.this.activity.startActivity(imageEditIntent);
@@ -126,8 +124,6 @@ public final class ImageGridAdapter extends BaseAdapter {
                 ImageGridAdapter.this.getItemId(position);
                 Watermark_MyAlbumActivity.selectedPosition = position;
                 String str = String.valueOf(Uri.parse(Watermark_MyAlbumActivity.imagePaths.get(Watermark_MyAlbumActivity.selectedPosition)));
-                StringBuilder sb = new StringBuilder(":: ");
-                sb.append(Uri.parse(Watermark_MyAlbumActivity.imagePaths.get(Watermark_MyAlbumActivity.selectedPosition)));
                 Intent imageEditIntent = new Intent(ImageGridAdapter.this.activity, Watermark_ShowActivity.class);
                 imageEditIntent.putExtra("uri", str);
                 ImageGridAdapter.this.activity.startActivity(imageEditIntent);
@@ -136,7 +132,7 @@ public final class ImageGridAdapter extends BaseAdapter {
 
         // Glide loads by path into the recycled view, replacing whatever image it showed before.
         RequestManager req = Glide.with(this.activity);
-        String imagePath = (String) this.images.get(position);
+        String imagePath = this.images.get(position);
         req.asDrawable().load(imagePath).into(holder.imageView);
 
         return convertView;
