@@ -1,18 +1,14 @@
 // Stands in for the colour-picker library's picker view: a square wheel drawn by its renderer, on
-// which a touch picks the colour of the nearest dot. The lightness and alpha sliders, the hex
-// field and the preview row, when attached, follow the picked colour.
+// which a touch picks the colour of the nearest dot. The lightness slider, when attached, follows
+// the picked colour.
 package com.a.a;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
@@ -24,18 +20,15 @@ public class c_2 extends View {
         a
     }
 
-    /** The colours being picked; entry b is the one a touch changes. */
-    public Integer[] a = new Integer[1];
-    public int b;
+    /** The colours being picked; entry selectedIndex is the one a touch changes. */
+    private Integer[] colors = new Integer[1];
+    private int selectedIndex;
     /** Listeners kept for the caller; they have no member the picker could call. */
-    public final ArrayList<Object> c_3 = new ArrayList<>();
+    private final ArrayList<Object> colorSelectedListeners = new ArrayList<>();
 
     private com.a.a.b.c renderer;
     private int density = 10;
     private com.a.a.c.c lightnessSlider;
-    private com.a.a.c.b_2 alphaSlider;
-    private EditText colorEdit;
-    private LinearLayout preview;
     private float hue;
     private float saturation;
     private float lightness = 1f;
@@ -63,34 +56,33 @@ public class c_2 extends View {
         slider.picker = this;
     }
 
-    public void setAlphaSlider(com.a.a.c.b_2 slider) {
-        this.alphaSlider = slider;
-        slider.picker = this;
+    public void addOnColorSelectedListener(Object listener) {
+        this.colorSelectedListeners.add(listener);
     }
 
-    public void setColorEdit(EditText edit) {
-        this.colorEdit = edit;
+    /** Starts the picker from its colours; the one at selectedIndex (white when null) is edited. */
+    public void setInitialColors(Integer[] colors, int selectedIndex) {
+        this.colors = colors;
+        this.selectedIndex = selectedIndex;
+        Integer selected = this.colors[this.selectedIndex];
+        this.setColor((selected == null ? Integer.valueOf(-1) : selected).intValue());
     }
 
-    /** Starts the picker from a colour; with updateViews the attached views show it too. */
-    public void a(int color, boolean updateViews) {
+    /** Starts the picker from a colour, which the attached views show too. */
+    private void setColor(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         this.hue = hsv[0];
         this.saturation = hsv[1];
         this.lightness = hsv[2];
         this.alpha = Color.alpha(color) / 255f;
-        if (updateViews) {
-            this.updateViews(color);
-        }
-
+        this.updateViews(color);
         this.invalidate();
     }
 
-    /** Attaches the preview row, whose child at selectedIndex shows the picked colour. */
-    public void a(LinearLayout preview, Integer selectedIndex) {
-        this.preview = preview;
-        this.b = selectedIndex.intValue();
+    /** The colours being picked, the same array the picker was started from. */
+    public Integer[] getAllColors() {
+        return this.colors;
     }
 
     /** The colour the wheel and sliders stand at. */
@@ -103,14 +95,9 @@ public class c_2 extends View {
         this.picked();
     }
 
-    public void alphaChanged(float alpha) {
-        this.alpha = alpha;
-        this.picked();
-    }
-
     private void picked() {
         int color = this.getSelectedColor();
-        this.a[this.b] = color;
+        this.colors[this.selectedIndex] = color;
         this.updateViews(color);
         this.invalidate();
     }
@@ -118,19 +105,6 @@ public class c_2 extends View {
     private void updateViews(int color) {
         if (this.lightnessSlider != null) {
             this.lightnessSlider.setColor(color);
-        }
-
-        if (this.alphaSlider != null) {
-            this.alphaSlider.setColor(color);
-        }
-
-        if (this.colorEdit != null) {
-            this.colorEdit.setText(com.a.a.e.a(color, this.alphaSlider != null));
-        }
-
-        if (this.preview != null && this.b < this.preview.getChildCount()) {
-            ((ImageView) this.preview.getChildAt(this.b).findViewById(com.a.a.d.b_2.image_preview))
-                    .setImageDrawable(new ColorDrawable(color));
         }
     }
 

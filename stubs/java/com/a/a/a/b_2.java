@@ -1,47 +1,91 @@
 // Stands in for the colour-picker library's dialog builder: an AlertDialog.Builder whose view is a
-// vertical layout holding the picker view, plus the options the caller reads.
+// vertical layout holding the picker view with a lightness slider under it.
 package com.a.a.a;
 
 import android.content.Context;
-import android.widget.EditText;
+import android.content.DialogInterface;
 import android.widget.LinearLayout;
 
 public class b_2 {
 
-    /** The dialog builder; its view is b. */
-    public androidx.appcompat.app.AlertDialog.Builder a;
-    /** The layout the picker view, sliders, hex field and preview are stacked in. */
-    public LinearLayout b;
-    /** The picker view. */
-    public com.a.a.c_2 c;
-    public com.a.a.c.c d_3;
-    public com.a.a.c.b_2 e;
-    public EditText f;
-    public LinearLayout g;
-    /** Whether a lightness slider is added under the picker. */
-    public boolean h = true;
-    /** Whether an alpha slider is added, and the hex text carries the alpha. */
-    public boolean i = false;
-    /** Whether a hex field is added. */
-    public boolean j = false;
-    /** Whether a preview row of the colours is added. */
-    public boolean k = false;
-    /** How many colours the preview row shows at most. */
-    public int l = 1;
-    /** The colours being picked; entry a(m) is the one the picker edits. */
-    public Integer[] m = new Integer[1];
+    /** The dialog builder; its view is pickerContainer. */
+    private final androidx.appcompat.app.AlertDialog.Builder builder;
+    /** The layout the picker view and the lightness slider are stacked in. */
+    private final LinearLayout pickerContainer;
+    private final com.a.a.c_2 colorPickerView;
+    /** The colours being picked; the last non-null one is the one the picker edits. */
+    private final Integer[] initialColors = new Integer[1];
 
-    public b_2(Context context) {
-        this.a = new androidx.appcompat.app.AlertDialog.Builder(context);
-        this.b = new LinearLayout(this.a.getContext());
-        this.b.setOrientation(LinearLayout.VERTICAL);
-        this.c = new com.a.a.c_2(this.a.getContext());
-        this.b.addView(this.c, new LinearLayout.LayoutParams(-1, -2));
-        this.a.setView(this.b);
+    private b_2(Context context) {
+        this.builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        this.pickerContainer = new LinearLayout(this.builder.getContext());
+        this.pickerContainer.setOrientation(LinearLayout.VERTICAL);
+        this.colorPickerView = new com.a.a.c_2(this.builder.getContext());
+        this.pickerContainer.addView(this.colorPickerView, new LinearLayout.LayoutParams(-1, -2));
+        this.builder.setView(this.pickerContainer);
+    }
+
+    public static b_2 with(Context context) {
+        return new b_2(context);
+    }
+
+    public b_2 setTitle(String title) {
+        this.builder.setTitle(title);
+        return this;
+    }
+
+    public b_2 initialColor(int initialColor) {
+        this.initialColors[0] = initialColor;
+        return this;
+    }
+
+    public b_2 wheelType(com.a.a.c_2.a_2 wheelType) {
+        this.colorPickerView.setRenderer(com.a.a.a.c.a(wheelType));
+        return this;
+    }
+
+    public b_2 density(int density) {
+        this.colorPickerView.setDensity(density);
+        return this;
+    }
+
+    public b_2 setOnColorSelectedListener(Object listener) {
+        this.colorPickerView.addOnColorSelectedListener(listener);
+        return this;
+    }
+
+    /** The button hands the picker's current colour and its colour list to the listener. */
+    public b_2 setPositiveButton(String text, final a_2 listener) {
+        this.builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.a(b_2.this.colorPickerView.getSelectedColor(), b_2.this.colorPickerView.getAllColors());
+            }
+        });
+        return this;
+    }
+
+    public b_2 setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        this.builder.setNegativeButton(text, listener);
+        return this;
+    }
+
+    /** Starts the picker from the colours and adds the lightness slider under it. */
+    public androidx.appcompat.app.AlertDialog build() {
+        Context context = this.builder.getContext();
+        this.colorPickerView.setInitialColors(this.initialColors, lastColorIndex(this.initialColors));
+        LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1,
+                dimension(context, com.a.a.d.a_2.default_slider_height));
+        com.a.a.c.c lightnessSlider = new com.a.a.c.c(context);
+        lightnessSlider.setLayoutParams(sliderParams);
+        this.pickerContainer.addView(lightnessSlider);
+        this.colorPickerView.setLightnessSlider(lightnessSlider);
+        lightnessSlider.setColor(lastColor(this.initialColors));
+        return this.builder.create();
     }
 
     /** The index of the last non-null colour, 0 when there is none. */
-    public static int a(Integer[] colors) {
+    private static int lastColorIndex(Integer[] colors) {
         int index = 0;
 
         for (int position = 0; position < colors.length; ++position) {
@@ -53,14 +97,14 @@ public class b_2 {
         return index;
     }
 
-    /** The colour at a(colors), white (-1) when it is null. */
-    public static int b(Integer[] colors) {
-        Integer color = colors[a(colors)];
+    /** The colour at lastColorIndex(colors), white (-1) when it is null. */
+    private static int lastColor(Integer[] colors) {
+        Integer color = colors[lastColorIndex(colors)];
         return color == null ? -1 : color.intValue();
     }
 
     /** A dimension resource in whole pixels. */
-    public static int a(Context context, int dimenId) {
+    private static int dimension(Context context, int dimenId) {
         return context.getResources().getDimensionPixelSize(dimenId);
     }
 }

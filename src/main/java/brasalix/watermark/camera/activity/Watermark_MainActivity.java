@@ -38,7 +38,6 @@ import android.os.Message;
 import android.os.StatFs;
 import android.os.Vibrator;
 import android.text.Editable;
-import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
@@ -88,7 +87,6 @@ import brasalix.watermark.camera.helper.CameraParameters;
 import brasalix.watermark.camera.helper.LayoutHelper;
 import brasalix.watermark.camera.helper.Mp4TitleReader;
 
-import com.a.a.a.b_2$1;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -969,117 +967,52 @@ public class Watermark_MainActivity extends AppCompatActivity
             @Override
             public final void onClick(View clicked) {
                 Watermark_MainActivity activity = Watermark_MainActivity.this;
-                com.a.a.a.b_2 builder = new com.a.a.a.b_2(activity);
-                builder.a.setTitle("Choose color");
-                int initialColor = Watermark_MainActivity.this.pickedColor;
-                builder.m[0] = initialColor;
-                com.a.a.b.c wheelRenderer = com.a.a.a.c.a(com.a.a.c_2.a_2.a);
-                builder.c.setRenderer(wheelRenderer);
-                builder.c.setDensity(12);
-                Object colorChangedListener = new Object() {
-                };
-                builder.c.c_3.add(colorChangedListener);
-                com.a.a.a.a_2 selectedListener = new com.a.a.a.a_2() {
-                    @Override
-                    public final void a(int selectedColor, Integer[] allColors) {
-                        // pickedColor always follows the selection. The text color and its
-                        // preference change only when the callback also delivers at least one
-                        // non-null color.
-                        Watermark_MainActivity.this.pickedColor = selectedColor;
-                        if (allColors != null) {
-                            StringBuilder colorList = null;
+                com.a.a.a.b_2
+                        .with(activity)
+                        .setTitle("Choose color")
+                        .initialColor(Watermark_MainActivity.this.pickedColor)
+                        .wheelType(com.a.a.c_2.a_2.a)
+                        .density(12)
+                        .setOnColorSelectedListener(new Object() {
+                        })
+                        .setPositiveButton("ok", new com.a.a.a.a_2() {
+                            @Override
+                            public final void a(int selectedColor, Integer[] allColors) {
+                                // pickedColor always follows the selection. The text color and its
+                                // preference change only when the callback also delivers at least one
+                                // non-null color.
+                                Watermark_MainActivity.this.pickedColor = selectedColor;
+                                if (allColors != null) {
+                                    StringBuilder colorList = null;
 
-                            for (Integer color : allColors) {
-                                if (color != null) {
-                                    if (colorList == null) {
-                                        colorList = new StringBuilder("Color List:");
+                                    for (Integer color : allColors) {
+                                        if (color != null) {
+                                            if (colorList == null) {
+                                                colorList = new StringBuilder("Color List:");
+                                            }
+
+                                            colorList.append("\r\n#" + Integer.toHexString(color.intValue()).toUpperCase());
+                                        }
                                     }
 
-                                    colorList.append("\r\n#" + Integer.toHexString(color.intValue()).toUpperCase());
+                                    if (colorList != null) {
+                                        Watermark_MainActivity activity = Watermark_MainActivity.this;
+                                        activity.textColor = selectedColor;
+                                        Watermark_MainActivity.overlaySettings.textColor = selectedColor;
+                                        SharedPreferences.Editor editor = activity.getSharedPreferences("prefName", 0).edit();
+                                        editor.putInt("textColor", selectedColor);
+                                        editor.commit();
+                                    }
                                 }
                             }
-
-                            if (colorList != null) {
-                                Watermark_MainActivity activity = Watermark_MainActivity.this;
-                                activity.textColor = selectedColor;
-                                Watermark_MainActivity.overlaySettings.textColor = selectedColor;
-                                SharedPreferences.Editor editor = activity.getSharedPreferences("prefName", 0).edit();
-                                editor.putInt("textColor", selectedColor);
-                                editor.commit();
+                        })
+                        .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                            @Override
+                            public final void onClick(DialogInterface dialog, int which) {
                             }
-                        }
-                    }
-                };
-                b_2$1 positiveListener = new b_2$1(builder, selectedListener);
-                builder.a.setPositiveButton("ok", positiveListener);
-                DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
-                    @Override
-                    public final void onClick(DialogInterface dialog, int which) {
-                    }
-                };
-                builder.a.setNegativeButton("cancel", negativeListener);
-                Context context = builder.a.getContext();
-                com.a.a.c_2 pickerView = builder.c;
-                Integer[] initialColors = builder.m;
-                int selectedIndex = com.a.a.a.b_2.a(builder.m);
-                pickerView.a = initialColors;
-                pickerView.b = selectedIndex;
-                Integer selected = pickerView.a[pickerView.b];
-                pickerView.a((selected == null ? Integer.valueOf(-1) : selected).intValue(), true);
-                if (builder.h) {
-                    LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1,
-                            com.a.a.a.b_2.a(context, com.a.a.d.a_2.default_slider_height));
-                    builder.d_3 = new com.a.a.c.c(context);
-                    builder.d_3.setLayoutParams(sliderParams);
-                    builder.b.addView(builder.d_3);
-                    builder.c.setLightnessSlider(builder.d_3);
-                    builder.d_3.setColor(com.a.a.a.b_2.b(builder.m));
-                }
-
-                if (builder.i) {
-                    LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1,
-                            com.a.a.a.b_2.a(context, com.a.a.d.a_2.default_slider_height));
-                    builder.e = new com.a.a.c.b_2(context);
-                    builder.e.setLayoutParams(sliderParams);
-                    builder.b.addView(builder.e);
-                    builder.c.setAlphaSlider(builder.e);
-                    builder.e.setColor(com.a.a.a.b_2.b(builder.m));
-                }
-
-                if (builder.j) {
-                    LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(-2, -2);
-                    builder.f = (EditText) View.inflate(context, com.a.a.d.c.picker_edit, null);
-                    builder.f.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-                    builder.f.setSingleLine();
-                    builder.f.setVisibility(View.GONE);
-                    int maxLength = builder.i ? 9 : 7;
-                    builder.f.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-                    builder.b.addView(builder.f, editParams);
-                    builder.f.setText(com.a.a.e.a(com.a.a.a.b_2.b(builder.m), builder.i));
-                    builder.c.setColorEdit(builder.f);
-                }
-
-                if (builder.k) {
-                    builder.g = (LinearLayout) View.inflate(context, com.a.a.d.c.color_preview, null);
-                    builder.g.setVisibility(View.GONE);
-                    builder.b.addView(builder.g);
-                    if (builder.m.length == 0) {
-                        ((ImageView) View.inflate(context, com.a.a.d.c.color_selector, null))
-                                .setImageDrawable(new ColorDrawable(-1));
-                    } else {
-                        for (int index = 0; index < builder.m.length && index < builder.l && builder.m[index] != null; ++index) {
-                            LinearLayout selectorLayout = (LinearLayout) View.inflate(context, com.a.a.d.c.color_selector, null);
-                            ((ImageView) selectorLayout.findViewById(com.a.a.d.b_2.image_preview))
-                                    .setImageDrawable(new ColorDrawable(builder.m[index].intValue()));
-                            builder.g.addView(selectorLayout);
-                        }
-                    }
-
-                    builder.g.setVisibility(View.VISIBLE);
-                    builder.c.a(builder.g, com.a.a.a.b_2.a(builder.m));
-                }
-
-                builder.a.create().show();
+                        })
+                        .build()
+                        .show();
             }
         });
         new ColorSpinnerAdapter(this, colors).setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
