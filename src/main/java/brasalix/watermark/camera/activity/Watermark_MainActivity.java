@@ -87,6 +87,10 @@ import brasalix.watermark.camera.helper.CameraParameters;
 import brasalix.watermark.camera.helper.LayoutHelper;
 import brasalix.watermark.camera.helper.Mp4TitleReader;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -967,17 +971,20 @@ public class Watermark_MainActivity extends AppCompatActivity
             @Override
             public final void onClick(View clicked) {
                 Watermark_MainActivity activity = Watermark_MainActivity.this;
-                com.a.a.a.b_2
+                ColorPickerDialogBuilder
                         .with(activity)
                         .setTitle("Choose color")
                         .initialColor(Watermark_MainActivity.this.pickedColor)
-                        .wheelType(com.a.a.c_2.a_2.a)
+                        .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                         .density(12)
-                        .setOnColorSelectedListener(new Object() {
-                        })
-                        .setPositiveButton("ok", new com.a.a.a.a_2() {
+                        .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
-                            public final void a(int selectedColor, Integer[] allColors) {
+                            public final void onColorSelected(int selectedColor) {
+                            }
+                        })
+                        .setPositiveButton("ok", new ColorPickerClickListener() {
+                            @Override
+                            public final void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 // pickedColor always follows the selection. The text color and its
                                 // preference change only when the callback also delivers at least one
                                 // non-null color.

@@ -51,7 +51,7 @@ public class ColorPickerTest {
         colorButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        View picker = find(dialog.getWindow().getDecorView(), com.a.a.c_2.class);
+        View picker = find(dialog.getWindow().getDecorView(), com.flask.colorpicker.ColorPickerView.class);
         // The dot at the right edge of the wheel is full red at the starting (white) lightness.
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                 picker.getWidth() - 1, picker.getHeight() / 2f, 0));

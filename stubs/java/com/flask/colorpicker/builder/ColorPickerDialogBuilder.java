@@ -1,71 +1,76 @@
 // Stands in for the colour-picker library's dialog builder: an AlertDialog.Builder whose view is a
 // vertical layout holding the picker view with a lightness slider under it.
-package com.a.a.a;
+package com.flask.colorpicker.builder;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.LinearLayout;
 
-public class b_2 {
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.slider.LightnessSlider;
+
+public class ColorPickerDialogBuilder {
 
     /** The dialog builder; its view is pickerContainer. */
     private final androidx.appcompat.app.AlertDialog.Builder builder;
     /** The layout the picker view and the lightness slider are stacked in. */
     private final LinearLayout pickerContainer;
-    private final com.a.a.c_2 colorPickerView;
+    private final ColorPickerView colorPickerView;
     /** The colours being picked; the last non-null one is the one the picker edits. */
     private final Integer[] initialColors = new Integer[1];
 
-    private b_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         this.pickerContainer = new LinearLayout(this.builder.getContext());
         this.pickerContainer.setOrientation(LinearLayout.VERTICAL);
-        this.colorPickerView = new com.a.a.c_2(this.builder.getContext());
+        this.colorPickerView = new ColorPickerView(this.builder.getContext());
         this.pickerContainer.addView(this.colorPickerView, new LinearLayout.LayoutParams(-1, -2));
         this.builder.setView(this.pickerContainer);
     }
 
-    public static b_2 with(Context context) {
-        return new b_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b_2 setTitle(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.builder.setTitle(title);
         return this;
     }
 
-    public b_2 initialColor(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColors[0] = initialColor;
         return this;
     }
 
-    public b_2 wheelType(com.a.a.c_2.a_2 wheelType) {
-        this.colorPickerView.setRenderer(com.a.a.a.c.a(wheelType));
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
+        this.colorPickerView.setRenderer(WheelRendererFactory.rendererFor(wheelType));
         return this;
     }
 
-    public b_2 density(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.colorPickerView.setDensity(density);
         return this;
     }
 
-    public b_2 setOnColorSelectedListener(Object listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.colorPickerView.addOnColorSelectedListener(listener);
         return this;
     }
 
-    /** The button hands the picker's current colour and its colour list to the listener. */
-    public b_2 setPositiveButton(String text, final a_2 listener) {
+    /** The button hands the dialog, the picker's current colour and its colour list to the listener. */
+    public ColorPickerDialogBuilder setPositiveButton(String text, final ColorPickerClickListener listener) {
         this.builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.a(b_2.this.colorPickerView.getSelectedColor(), b_2.this.colorPickerView.getAllColors());
+                listener.onClick(dialog, ColorPickerDialogBuilder.this.colorPickerView.getSelectedColor(),
+                        ColorPickerDialogBuilder.this.colorPickerView.getAllColors());
             }
         });
         return this;
     }
 
-    public b_2 setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         this.builder.setNegativeButton(text, listener);
         return this;
     }
@@ -76,7 +81,7 @@ public class b_2 {
         this.colorPickerView.setInitialColors(this.initialColors, lastColorIndex(this.initialColors));
         LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1,
                 dimension(context, com.a.a.d.a_2.default_slider_height));
-        com.a.a.c.c lightnessSlider = new com.a.a.c.c(context);
+        LightnessSlider lightnessSlider = new LightnessSlider(context);
         lightnessSlider.setLayoutParams(sliderParams);
         this.pickerContainer.addView(lightnessSlider);
         this.colorPickerView.setLightnessSlider(lightnessSlider);

@@ -1,13 +1,13 @@
 // Stands in for the colour-picker library's lightness slider: the bar runs from black to the
 // picked hue and saturation at full lightness.
-package com.a.a.c;
+package com.flask.colorpicker.slider;
 
 import android.content.Context;
 import android.graphics.Color;
 
-public class c extends Slider {
+public class LightnessSlider extends Slider {
 
-    public c(Context context) {
+    public LightnessSlider(Context context) {
         super(context);
     }
 

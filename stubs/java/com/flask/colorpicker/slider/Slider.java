@@ -1,6 +1,6 @@
 // Stands in for the colour-picker library's slider base: a bar shaded from left to right with a
 // handle at its value (0..1); a touch moves the handle and tells the picker.
-package com.a.a.c;
+package com.flask.colorpicker.slider;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,12 +9,14 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.flask.colorpicker.ColorPickerView;
+
 public abstract class Slider extends View {
 
     private static final int STEPS = 32;
 
     /** The picker this slider drives; set when the picker attaches it. */
-    public com.a.a.c_2 picker;
+    public ColorPickerView picker;
     protected int color = Color.WHITE;
     protected float value = 1f;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -1,7 +1,7 @@
 // Stands in for the colour-picker library's picker view: a square wheel drawn by its renderer, on
 // which a touch picks the colour of the nearest dot. The lightness slider, when attached, follows
 // the picked colour.
-package com.a.a;
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,38 +10,41 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.flask.colorpicker.renderer.DotWheelRenderer;
+import com.flask.colorpicker.slider.LightnessSlider;
+
 import java.util.ArrayList;
 
-public class c_2 extends View {
+public class ColorPickerView extends View {
 
     /** Wheel types. */
-    public enum a_2 {
+    public enum WHEEL_TYPE {
         /** A circle of dots. */
-        a
+        CIRCLE
     }
 
     /** The colours being picked; entry selectedIndex is the one a touch changes. */
     private Integer[] colors = new Integer[1];
     private int selectedIndex;
-    /** Listeners kept for the caller; they have no member the picker could call. */
-    private final ArrayList<Object> colorSelectedListeners = new ArrayList<>();
+    /** Listeners kept for the caller; the picker does not call them. */
+    private final ArrayList<OnColorSelectedListener> colorSelectedListeners = new ArrayList<>();
 
-    private com.a.a.b.c renderer;
+    private DotWheelRenderer renderer;
     private int density = 10;
-    private com.a.a.c.c lightnessSlider;
+    private LightnessSlider lightnessSlider;
     private float hue;
     private float saturation;
     private float lightness = 1f;
     private float alpha = 1f;
     private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public c_2(Context context) {
+    public ColorPickerView(Context context) {
         super(context);
         this.markPaint.setStyle(Paint.Style.STROKE);
         this.markPaint.setStrokeWidth(3f);
     }
 
-    public void setRenderer(com.a.a.b.c renderer) {
+    public void setRenderer(DotWheelRenderer renderer) {
         this.renderer = renderer;
         this.invalidate();
     }
@@ -51,12 +54,12 @@ public class c_2 extends View {
         this.invalidate();
     }
 
-    public void setLightnessSlider(com.a.a.c.c slider) {
+    public void setLightnessSlider(LightnessSlider slider) {
         this.lightnessSlider = slider;
         slider.picker = this;
     }
 
-    public void addOnColorSelectedListener(Object listener) {
+    public void addOnColorSelectedListener(OnColorSelectedListener listener) {
         this.colorSelectedListeners.add(listener);
     }
 

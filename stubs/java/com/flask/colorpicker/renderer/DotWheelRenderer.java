@@ -1,12 +1,12 @@
 // Stands in for the colour-picker library's wheel renderer: rings of dots around the centre, the
 // hue going round and the saturation growing outwards, one ring per step of density.
-package com.a.a.b;
+package com.flask.colorpicker.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-public class c {
+public class DotWheelRenderer {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
