@@ -21,6 +21,8 @@ for aar in "$out"/aar-files/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
 done
+# The colour picker stand-in's resources in stubs/res also get the library's own R class.
+packages+=(com.flask.colorpicker)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -J "$out/generated-sources/r" \

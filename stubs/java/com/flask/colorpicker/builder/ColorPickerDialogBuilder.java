@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.R;
 import com.flask.colorpicker.slider.LightnessSlider;
 
 public class ColorPickerDialogBuilder {
@@ -80,7 +81,7 @@ public class ColorPickerDialogBuilder {
         Context context = this.builder.getContext();
         this.colorPickerView.setInitialColors(this.initialColors, lastColorIndex(this.initialColors));
         LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(-1,
-                dimension(context, com.a.a.d.a_2.default_slider_height));
+                dimension(context, R.dimen.default_slider_height));
         LightnessSlider lightnessSlider = new LightnessSlider(context);
         lightnessSlider.setLayoutParams(sliderParams);
         this.pickerContainer.addView(lightnessSlider);
