@@ -58,11 +58,11 @@ public final class WatermarkTask extends AsyncTask {
 
             String textStr = "";
 
-            String font = activity.textFormat;
-            String style = activity.textLocation;
+            String dateFormat = activity.textFormat;
+            String locationText = activity.textLocation;
 
             //load input jpeg data into output file
-            if (font.equalsIgnoreCase("None") || style == null || style.isEmpty()) {
+            if (dateFormat.equalsIgnoreCase("None") || locationText == null || locationText.isEmpty()) {
 
                 // Writes the camera bytes unchanged. Only the orientation tag is added, and a
                 // 100x100 thumbnail is loaded.
@@ -128,8 +128,7 @@ public final class WatermarkTask extends AsyncTask {
                 rotateMatrix.preRotate(orientation);
 
                 {
-                    float tSize = this.activity.textSize;
-                    textFontSize = tSize;
+                    textFontSize = this.activity.textSize;
                 }
             }
 
@@ -167,14 +166,11 @@ public final class WatermarkTask extends AsyncTask {
                     // photo gives 60. The shadow radius is 2/1280 of the width and its offsets
                     // 1/1280, which is 3 and 1.5 pixels at 1920.
                     int defaultInt = canvas.getWidth();
-                    float defaultFloat = defaultInt;
-                    float fontSize = ((float) defaultFloat) * textFontSize / 1280f;
+                    float fontSize = ((float) defaultInt) * textFontSize / 1280f;
                     defaultTextSize = (int) fontSize;
                     paint.setTextSize(defaultTextSize);
                     paint.setShadowLayer((float) canvas.getWidth() * 2.0f / 1280f, (float) canvas.getWidth() * 1.0f / 1280f, (float) canvas.getWidth() * 1.0f / 1280f, Watermark_MainActivity.textBackgroundColor);
                 }
-
-                canvas.getWidth();
 
                 {
 
@@ -184,9 +180,9 @@ public final class WatermarkTask extends AsyncTask {
                             // textStr starts empty, so the text is customText alone, and embedded
                             // newlines become separate lines. With no custom text a single empty
                             // line remains, and only the padded background box is drawn.
-                            boolean useDate = Watermark_MainActivity.customText != null && !Watermark_MainActivity.customText.isEmpty();
+                            boolean hasCustomText = Watermark_MainActivity.customText != null && !Watermark_MainActivity.customText.isEmpty();
 
-                            if (useDate) {
+                            if (hasCustomText) {
                                 if (textStr.isEmpty()) {
                                     textStr += Watermark_MainActivity.customText;
                                 } else {
