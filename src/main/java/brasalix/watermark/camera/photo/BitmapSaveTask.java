@@ -73,17 +73,15 @@ public final class BitmapSaveTask extends AsyncTask {
                 int orien;
                 activity.isFrontCamera();
                 {
-                    // These are the standard EXIF orientation codes. 1 is normal, 3 is 180, 6
-                    // rotates 90 clockwise and 8 rotates 270 clockwise. Here 90 maps to 8 and 270
-                    // maps to 6.
+                    // Here 90 maps to ROTATE_270 and 270 maps to ROTATE_90.
                     if (orientation == 90) {
-                        orien = 8;
+                        orien = ExifInterface.ORIENTATION_ROTATE_270;
                     } else if (orientation == 180) {
-                        orien = 3;
+                        orien = ExifInterface.ORIENTATION_ROTATE_180;
                     } else if (orientation == 270) {
-                        orien = 6;
+                        orien = ExifInterface.ORIENTATION_ROTATE_90;
                     } else {
-                        orien = 1;
+                        orien = ExifInterface.ORIENTATION_NORMAL;
                     }
                 }
                 tt.setAttribute("Orientation", String.valueOf(orien));

@@ -80,24 +80,24 @@ public final class WatermarkTask extends AsyncTask {
                 int orien;
                 boolean isFrontCamera = activity.isFrontCamera();
                 {
-                    // Front-camera images are mirrored, so for 90 and 270 codes 6 and 8 swap
-                    // compared with the back camera. 180 maps to 3, and any other value to 1.
+                    // Front-camera images are mirrored, so for 90 and 270 ROTATE_90 and
+                    // ROTATE_270 swap compared with the back camera.
                     if (orientation == 90) {
                         if (isFrontCamera) {
-                            orien = 8;
+                            orien = ExifInterface.ORIENTATION_ROTATE_270;
                         } else {
-                            orien = 6;
+                            orien = ExifInterface.ORIENTATION_ROTATE_90;
                         }
                     } else if (orientation == 180) {
-                        orien = 3;
+                        orien = ExifInterface.ORIENTATION_ROTATE_180;
                     } else if (orientation == 270) {
                         if (!isFrontCamera) {
-                            orien = 8;
+                            orien = ExifInterface.ORIENTATION_ROTATE_270;
                         } else {
-                            orien = 6;
+                            orien = ExifInterface.ORIENTATION_ROTATE_90;
                         }
                     } else {
-                        orien = 1;
+                        orien = ExifInterface.ORIENTATION_NORMAL;
                     }
                 }
 
@@ -521,20 +521,20 @@ public final class WatermarkTask extends AsyncTask {
                         // Same mapping as the raw-save branch above.
                         if (orientation == 90) {
                             if (isFrontCamera) {
-                                orien = 8;
+                                orien = ExifInterface.ORIENTATION_ROTATE_270;
                             } else {
-                                orien = 6;
+                                orien = ExifInterface.ORIENTATION_ROTATE_90;
                             }
                         } else if (orientation == 180) {
-                            orien = 3;
+                            orien = ExifInterface.ORIENTATION_ROTATE_180;
                         } else if (orientation == 270) {
                             if (!isFrontCamera) {
-                                orien = 8;
+                                orien = ExifInterface.ORIENTATION_ROTATE_270;
                             } else {
-                                orien = 6;
+                                orien = ExifInterface.ORIENTATION_ROTATE_90;
                             }
                         } else {
-                            orien = 1;
+                            orien = ExifInterface.ORIENTATION_NORMAL;
                         }
                     }
                     tt.setAttribute("Orientation", String.valueOf(orien));
