@@ -707,9 +707,9 @@ public final class WatermarkRenderer implements  GLSurfaceView.Renderer {
         // frame hand the new EGL context to the encoder.
         this.recordingEnabled = this.recorder.isRecording();
         if (this.recordingEnabled) {
-            this.recordStatus = 2;
+            this.recordStatus = RECORDING_RESUMED;
         } else {
-            this.recordStatus = 0;
+            this.recordStatus = RECORDING_OFF;
         }
 
         this.filter = new SurfaceRenderer(new ShaderProgram(ShaderProgram.TextureType.TEXTURE_EXT));
