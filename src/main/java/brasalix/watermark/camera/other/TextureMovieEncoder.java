@@ -92,18 +92,17 @@ public final class TextureMovieEncoder implements Runnable {
             GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
             // Flip the rows vertically and swap the red and blue channels
             for (int y = 0; y < height; y++) {
-                int[] s = pixArray;
                 int offset1 = width * y;
                 // GL rows start at the bottom, so source row y lands on row height-1-y. With a
                 // height of 720, row 0 is written to row 719.
                 int offset2 = ((height - y) - 1) * width;
                 for (int x = 0; x < width; x++) {
-                    int pix = s[offset1 + x];
-                    int pb = (pix >> 16) & 255;
+                    int pix = pixArray[offset1 + x];
+                    int blue = (pix >> 16) & 255;
                     // Swaps bits 0–7 with bits 16–23 and keeps alpha and green in place. For
                     // example, 0x11223344 becomes 0x11443322, which matches the red/blue order the
                     // ARGB_8888 bitmap expects.
-                    convPixArray[offset2 + x] = (pix & (-16711936)) | ((pix << 16) & 16711680) | pb;
+                    convPixArray[offset2 + x] = (pix & (-16711936)) | ((pix << 16) & 16711680) | blue;
                 }
             }
             return Bitmap.createBitmap(convPixArray, width, height, Bitmap.Config.ARGB_8888);
@@ -273,20 +272,20 @@ public final class TextureMovieEncoder implements Runnable {
             float height = (float) (this.watermarkBitmap.getHeight() - (this.watermarkBitmap.getHeight() - this.textBounds.height()) / 2);
             int lineIndex = 0;
             while (lineIndex < lines.length) {
-                Rect rect2 = new Rect();
-                this.textPaint.getTextBounds(lines[lineIndex], 0, lines[lineIndex].length(), rect2);
+                Rect lineBounds = new Rect();
+                this.textPaint.getTextBounds(lines[lineIndex], 0, lines[lineIndex].length(), lineBounds);
                 float lineX;
                 // Alignments 0 and 3 right-align each line within the block, 1 and 4 centre it,
                 // and every other value left-aligns it.
                 if (textAlignment == 0 || textAlignment == 3) {
-                    lineX = ((float) (this.textBounds.width() - rect2.width())) + width;
+                    lineX = ((float) (this.textBounds.width() - lineBounds.width())) + width;
                 } else if (textAlignment == 1 || textAlignment == 4) {
-                    lineX = ((float) ((this.textBounds.width() - rect2.width()) / 2)) + width;
+                    lineX = ((float) ((this.textBounds.width() - lineBounds.width()) / 2)) + width;
                 } else {
                     lineX = width;
                 }
                 this.watermarkCanvas.drawText(lines[lineIndex], lineX, height, this.textPaint);
-                height = (height - ((float) rect2.height())) - ((float) (padding / 4));
+                height = (height - ((float) lineBounds.height())) - ((float) (padding / 4));
                 lineIndex++;
             }
             this.lastAlignment = textAlignment;
