@@ -600,8 +600,6 @@ public final class TextureMovieEncoder implements Runnable {
                         // Messages 0, 1 and 2 do nothing below API 18.
                         if (Build.VERSION.SDK_INT >= 18) {
                             EncoderConfig encoderConfig = (EncoderConfig) obj;
-                            StringBuilder sb = new StringBuilder("handleStartRecording ");
-                            sb.append(encoderConfig);
                             textureMovieEncoder.frameCount = 0;
                             EGLContext sharedContext = encoderConfig.sharedContext;
                             int width = encoderConfig.width;
@@ -650,8 +648,6 @@ public final class TextureMovieEncoder implements Runnable {
                         return;
                     case 4:
                         EGLContext newSharedContext = (EGLContext) message.obj;
-                        StringBuilder sb2 = new StringBuilder("handleUpdatedSharedContext ");
-                        sb2.append(newSharedContext);
                         // The output surface keeps its Surface and only gets a new EGL surface on
                         // the new context. The watermark GL objects are deleted while the old
                         // context is still current and the renderer is nulled, so the next frame
