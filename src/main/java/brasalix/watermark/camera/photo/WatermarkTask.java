@@ -58,11 +58,11 @@ public final class WatermarkTask extends AsyncTask {
 
             String textStr = "";
 
-            String font = activity.textFormat;
-            String style = activity.textLocation;
+            String dateFormat = activity.textFormat;
+            String locationText = activity.textLocation;
 
             //load input jpeg data into output file
-            if (font.equalsIgnoreCase("None") || style == null || style.isEmpty()) {
+            if (dateFormat.equalsIgnoreCase("None") || locationText == null || locationText.isEmpty()) {
 
                 // Writes the camera bytes unchanged. Only the orientation tag is added, and a
                 // 100x100 thumbnail is loaded.
@@ -80,24 +80,24 @@ public final class WatermarkTask extends AsyncTask {
                 int orien;
                 boolean isFrontCamera = activity.isFrontCamera();
                 {
-                    // Front-camera images are mirrored, so for 90 and 270 codes 6 and 8 swap
-                    // compared with the back camera. 180 maps to 3, and any other value to 1.
+                    // Front-camera images are mirrored, so for 90 and 270 ROTATE_90 and
+                    // ROTATE_270 swap compared with the back camera.
                     if (orientation == 90) {
                         if (isFrontCamera) {
-                            orien = 8;
+                            orien = ExifInterface.ORIENTATION_ROTATE_270;
                         } else {
-                            orien = 6;
+                            orien = ExifInterface.ORIENTATION_ROTATE_90;
                         }
                     } else if (orientation == 180) {
-                        orien = 3;
+                        orien = ExifInterface.ORIENTATION_ROTATE_180;
                     } else if (orientation == 270) {
                         if (!isFrontCamera) {
-                            orien = 8;
+                            orien = ExifInterface.ORIENTATION_ROTATE_270;
                         } else {
-                            orien = 6;
+                            orien = ExifInterface.ORIENTATION_ROTATE_90;
                         }
                     } else {
-                        orien = 1;
+                        orien = ExifInterface.ORIENTATION_NORMAL;
                     }
                 }
 
@@ -128,8 +128,7 @@ public final class WatermarkTask extends AsyncTask {
                 rotateMatrix.preRotate(orientation);
 
                 {
-                    float tSize = this.activity.textSize;
-                    textFontSize = tSize;
+                    textFontSize = this.activity.textSize;
                 }
             }
 
@@ -167,14 +166,11 @@ public final class WatermarkTask extends AsyncTask {
                     // photo gives 60. The shadow radius is 2/1280 of the width and its offsets
                     // 1/1280, which is 3 and 1.5 pixels at 1920.
                     int defaultInt = canvas.getWidth();
-                    float defaultFloat = defaultInt;
-                    float fontSize = ((float) defaultFloat) * textFontSize / 1280f;
+                    float fontSize = ((float) defaultInt) * textFontSize / 1280f;
                     defaultTextSize = (int) fontSize;
                     paint.setTextSize(defaultTextSize);
                     paint.setShadowLayer((float) canvas.getWidth() * 2.0f / 1280f, (float) canvas.getWidth() * 1.0f / 1280f, (float) canvas.getWidth() * 1.0f / 1280f, Watermark_MainActivity.textBackgroundColor);
                 }
-
-                canvas.getWidth();
 
                 {
 
@@ -184,9 +180,9 @@ public final class WatermarkTask extends AsyncTask {
                             // textStr starts empty, so the text is customText alone, and embedded
                             // newlines become separate lines. With no custom text a single empty
                             // line remains, and only the padded background box is drawn.
-                            boolean useDate = Watermark_MainActivity.customText != null && !Watermark_MainActivity.customText.isEmpty();
+                            boolean hasCustomText = Watermark_MainActivity.customText != null && !Watermark_MainActivity.customText.isEmpty();
 
-                            if (useDate) {
+                            if (hasCustomText) {
                                 if (textStr.isEmpty()) {
                                     textStr += Watermark_MainActivity.customText;
                                 } else {
@@ -525,20 +521,20 @@ public final class WatermarkTask extends AsyncTask {
                         // Same mapping as the raw-save branch above.
                         if (orientation == 90) {
                             if (isFrontCamera) {
-                                orien = 8;
+                                orien = ExifInterface.ORIENTATION_ROTATE_270;
                             } else {
-                                orien = 6;
+                                orien = ExifInterface.ORIENTATION_ROTATE_90;
                             }
                         } else if (orientation == 180) {
-                            orien = 3;
+                            orien = ExifInterface.ORIENTATION_ROTATE_180;
                         } else if (orientation == 270) {
                             if (!isFrontCamera) {
-                                orien = 8;
+                                orien = ExifInterface.ORIENTATION_ROTATE_270;
                             } else {
-                                orien = 6;
+                                orien = ExifInterface.ORIENTATION_ROTATE_90;
                             }
                         } else {
-                            orien = 1;
+                            orien = ExifInterface.ORIENTATION_NORMAL;
                         }
                     }
                     tt.setAttribute("Orientation", String.valueOf(orien));
